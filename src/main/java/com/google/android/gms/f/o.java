@@ -1,0 +1,28 @@
+package com.google.android.gms.f;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable holding a single string written as field 2; p reads it back.
+ */
+public final class o extends com.google.android.gms.common.internal.safeparcel.a_2 {
+    public static final Parcelable.Creator<o> CREATOR = new p();
+
+    private final String a;
+
+    public o(String name) {
+        this.a = name;
+    }
+
+    public final String a() {
+        return this.a;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel out, int flags) {
+        int start = com.google.android.gms.common.internal.safeparcel.d_2.a(out);
+        com.google.android.gms.common.internal.safeparcel.d_2.a(out, 2, this.a, false);
+        com.google.android.gms.common.internal.safeparcel.d_2.a(out, start);
+    }
+}

@@ -1,0 +1,189 @@
+package com.ixvotix.supersonic;
+
+import android.app.Activity;
+
+import com.ironsource.b.d.c_2;
+import com.ironsource.b.d.e;
+import com.ironsource.b.i;
+import com.ixvotix.core.AdvertisingId;
+import com.ixvotix.core.ZAdContext;
+import com.zf3.core.CoreContext;
+import com.zf3.core.ZLog;
+import com.zf3.core.events.GameActivityOnDestroyCalled;
+import com.zf3.core.events.GameActivityOnPauseCalled;
+import com.zf3.core.events.GameActivityOnResumeCalled;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class SupersonicInitializer
+{
+	/**
+	 * Only the first successful call creates the instance; if there is no ad context nothing is
+	 * created and a later call may retry.
+	 */
+	public synchronized static void initialize()
+	{
+		if (s_instance != null)
+		{
+			ZLog.warning(TAG, "Supersonic SDK is already initialized.");
+		}
+		else
+		{
+			ZAdContext adContext = CoreContext.getInstance().getService(ZAdContext.class);
+
+			if (adContext == null)
+			{
+				ZLog.warning(TAG, "Supersonic SDK can't be initialized because there is no ad context.");
+			}
+			else
+			{
+				s_instance = new SupersonicInitializer(adContext);
+			}
+		}
+	}
+
+	/**
+	 * Allows to replace advertising id with any other id.
+	 * @param userId The user id you want to set.
+	 */
+	public synchronized static void setUserId(String userId)
+	{
+		s_instance.m_userId = userId;
+		s_instance.tryToInitSuperSonic();
+	}
+
+	/**
+	 * Retries initialization once the advertising id arrives, if it was missing at construction.
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onAdvertisingIdUpdated(AdvertisingId.Updated event)
+	{
+		tryToInitSuperSonic();
+	}
+
+	@Subscribe
+	public void onMainActivityPaused(GameActivityOnPauseCalled event)
+	{
+		Activity activity = CoreContext.getInstance().getActivity();
+
+		if (activity != null)
+		{
+			i.b(activity);
+		}
+	}
+
+	@Subscribe
+	public void onMainActivityResumed(GameActivityOnResumeCalled event)
+	{
+		Activity activity = CoreContext.getInstance().getActivity();
+
+		if (activity != null)
+		{
+			i.a(activity);
+		}
+	}
+
+	/**
+	 * Unregisters from the core event bus only; the ad event bus registration stays.
+	 */
+	@Subscribe
+	public void onMainActivityDestroyed(GameActivityOnDestroyCalled event) {
+		CoreContext.getInstance().getEventBus().c(this);
+	}
+
+	private SupersonicInitializer(final ZAdContext adContext)
+	{
+		ZLog.info(TAG, "Initializing Supersonic SDK...");
+		final Activity activity = CoreContext.getInstance().getActivity();
+
+		if (activity == null)
+		{
+			ZLog.error(TAG, "SupersonicInitializer: activity is not set.");
+		}
+		else
+		{
+			// Debug mode routes SDK logs into ZLog with the level in the tag.
+			if (adContext.isDebug()) {
+				i.a(new e()
+				{
+					@Override
+					public void onLog(c_2.b_2 level, String message, int category)
+					{
+						ZLog.debug("Supersonic_" + level.toString(), message);
+					}
+				});
+				i.a(true);
+				com.ironsource.b.c.b_2.a(activity);
+			}
+
+			// Registers for advertising id updates before trying to initialize, so an id arriving
+			// later still triggers the attempt.
+			adContext.getAdEventBus().a(this);
+
+			if (adContext.getAdvertisingId() != null)
+			{
+				tryToInitSuperSonic();
+			}
+			CoreContext.getInstance().getEventBus().a(this);
+		}
+	}
+
+	/**
+	 * Guarded by m_initializationStarted so the SDK init call is queued at most once, even if both
+	 * the id event and setUserId fire.
+	 */
+	private synchronized void tryToInitSuperSonic()
+	{
+		if (m_initializationStarted)
+		{
+			return;
+		}
+
+		ZAdContext adContext = CoreContext.getInstance().getService(ZAdContext.class);
+
+		if (adContext == null)
+		{
+			ZLog.warning(TAG, "Supersonic SDK can't be initialized because there is no ad context.");
+		}
+		else
+		{
+			// The SDK itself is initialized on the UI thread.
+			Activity activity = CoreContext.getInstance().getActivity();
+
+			if (activity == null)
+			{
+				ZLog.error(TAG, "Supersonic SDK can't be initialized because activity is not set.");
+			}
+			else
+			{
+				// A user id set through setUserId takes precedence over the advertising id.
+				final String advertisingId = m_userId != null ? m_userId : adContext.getAdvertisingId();
+				if (advertisingId == null)
+				{
+					ZLog.warning(TAG, "Can't initialize Supersonic - aAdvertising id is empty!");
+				}
+				else
+				{
+					// Set before posting to the UI thread, so a second caller returns early even
+					// before the runnable runs.
+					m_initializationStarted = true;
+					activity.runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							i.a(advertisingId);
+							i.a(CoreContext.getInstance().getActivity(), "6768ea35", i.a_2.OFFERWALL, i.a_2.INTERSTITIAL, i.a_2.REWARDED_VIDEO);
+						}
+					});
+				}
+			}
+		}
+	}
+
+	private boolean m_initializationStarted = false;
+	private String m_userId;
+	private static SupersonicInitializer s_instance;
+	private static final String TAG = "SupersonicInitializer";
+}

@@ -1,0 +1,16 @@
+package com.zf;
+
+import android.content.Intent;
+
+/**
+ * 
+ * Activity result listeners implement this interface.
+ * 
+ *
+ */
+public interface ActivityResultListener {
+	/**
+	 * The return value is left to each implementation to define.
+	 */
+	boolean onActivityResult2(int requestCode, int resultCode, Intent data);
+}

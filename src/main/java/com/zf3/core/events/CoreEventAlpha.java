@@ -1,0 +1,8 @@
+package com.zf3.core.events;
+
+/**
+ * Empty marker event posted on the event bus.
+ */
+public class CoreEventAlpha
+{
+}

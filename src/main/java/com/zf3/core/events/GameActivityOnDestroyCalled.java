@@ -1,0 +1,8 @@
+package com.zf3.core.events;
+
+/**
+ * Bus event; ActivityStateTracker unregisters itself on receipt.
+ */
+public class GameActivityOnDestroyCalled
+{
+}
