@@ -12,5 +12,5 @@ public interface ActivityResultListener {
 	/**
 	 * The return value is left to each implementation to define.
 	 */
-	boolean onActivityResult2(int requestCode, int resultCode, Intent data);
+	boolean handleActivityResult(int requestCode, int resultCode, Intent data);
 }

@@ -138,7 +138,7 @@ public class PreferenceStore {
      * A single worker runs writes in submission order, so a later put on the same key always wins
      * on disk.
      */
-    private ThreadPoolExecutor executor = ExecutorFactory.createExecutor(1, 59);
+    private ThreadPoolExecutor executor = ExecutorFactory.createThreadPool(1, 59);
 
     /**
      * Waits for all the commit task batches to complete. Takes into account

@@ -3,7 +3,7 @@ package com.zf;
 import android.app.Activity;
 import android.content.res.AssetManager;
 
-import com.zf.log.Logger;
+import com.zf.utils.Logger;
 import com.zf3.core.CoreContext;
 
 import java.io.BufferedInputStream;
@@ -229,7 +229,7 @@ public class ZResourceLoader {
 	public void createFolder(String folder) {
 		if (folder.startsWith(internal)) {
 			folder = folder.replace(internal, "");
-			File dir = new File(folder);
+			File dir = new File(m_activity.getFilesDir(), folder);
 			dir.mkdirs();
 		}
 		else if (folder.startsWith(absolute)) {
@@ -293,7 +293,7 @@ public class ZResourceLoader {
 		boolean removable = false;
 
 		if (foldername.startsWith(internal)) {
-			foldername = foldername.replace(internal, "");
+			foldername = new File(m_activity.getFilesDir(), foldername.replace(internal, "")).getPath();
 			removable = true;
 		}
 		else if (foldername.startsWith(absolute)) {

@@ -5,8 +5,8 @@ import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import com.zf.util.ExecutorFactory;
-import com.zf.util.Logger;
+import com.zf.utils.ExecutorFactory;
+import com.zf.utils.Logger;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -300,7 +300,7 @@ public class ZSoundPlayer {
 		private final SoundPool soundPool = new SoundPool(STREAMS,
 				AudioManager.STREAM_MUSIC, 0 /* SOURCE QUALITY */);
 
-		private ThreadPoolExecutor executor = ExecutorFactory.newThreadPool(STREAMS, 1);
+		private ThreadPoolExecutor executor = ExecutorFactory.createThreadPool(STREAMS, 1);
 
 		private volatile boolean paused = false;
 

@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zf.util.Base64;
-import com.zf.util.Logger;
+import com.zf.utils.Base64;
+import com.zf.utils.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
@@ -347,7 +347,7 @@ public class ZURLLoader {
 	void asyncLoadingFinished(final byte[] data, final int requestId, final int statusCode) {
         // Every async result, including null on failure, is sent to the game thread. Native code
         // then tells failure apart by the status code, which is 0 if no response came.
-        com.zf3.core.CoreContext.getInstance().getService(com.zf3.threads.ThreadManager.class).runOnGameThread(new Runnable() {
+        com.zf3.core.CoreContext.getInstance().getService(com.zf3.threads.ThreadManager.class).runOnGlThread(new Runnable() {
             @Override
             public void run() {
                 nativeAsyncLoadFinished(data, requestId, statusCode);

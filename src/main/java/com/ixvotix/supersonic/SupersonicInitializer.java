@@ -89,7 +89,7 @@ public class SupersonicInitializer
 	 */
 	@Subscribe
 	public void onMainActivityDestroyed(GameActivityOnDestroyCalled event) {
-		CoreContext.getInstance().getEventBus().c(this);
+		CoreContext.getInstance().getEventBus().unregister(this);
 	}
 
 	private SupersonicInitializer(final ZAdContext adContext)
@@ -119,13 +119,13 @@ public class SupersonicInitializer
 
 			// Registers for advertising id updates before trying to initialize, so an id arriving
 			// later still triggers the attempt.
-			adContext.getAdEventBus().a(this);
+			adContext.getAdEventBus().register(this);
 
 			if (adContext.getAdvertisingId() != null)
 			{
 				tryToInitSuperSonic();
 			}
-			CoreContext.getInstance().getEventBus().a(this);
+			CoreContext.getInstance().getEventBus().register(this);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Environment;
 
-import com.zf.log.Logger;
+import com.zf.utils.Logger;
 import com.zf3.core.CoreContext;
 
 import java.io.File;

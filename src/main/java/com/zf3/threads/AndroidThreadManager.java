@@ -7,11 +7,15 @@ import android.os.Looper;
 import com.zf3.core.ZLog;
 import com.zf3.core.CoreContext;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Registers itself as the ThreadManager service when constructed.
  */
 public class AndroidThreadManager implements ThreadManager {
     private final long nativeHandle;
+    private final ExecutorService workers = Executors.newCachedThreadPool();
     
     public AndroidThreadManager(long nativeHandle) {
         this.nativeHandle = nativeHandle;
@@ -46,9 +50,17 @@ public class AndroidThreadManager implements ThreadManager {
         if (glSurfaceView != null) {
             glSurfaceView.queueEvent(runnable);
         } else {
-            ZLog.e("Threads", "Failed to run operation on the GL thread.");
+            ZLog.error("Threads", "Failed to run operation on the GL thread.");
         }
     }
     
+    /**
+     * Runs the work on a worker thread, off the UI and GL threads.
+     */
+    @Override
+    public void execute(Runnable runnable) {
+        workers.execute(runnable);
+    }
+
     private native void fetchAndRunQueuedUIOperations(long nativeHandle);
 }

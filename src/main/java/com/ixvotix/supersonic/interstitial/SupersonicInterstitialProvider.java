@@ -67,7 +67,7 @@ public class SupersonicInterstitialProvider implements SupersonicRequestListener
             return;
         }
 
-        threadManager.runOnMainThread(new Runnable() {
+        threadManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -99,7 +99,7 @@ public class SupersonicInterstitialProvider implements SupersonicRequestListener
             return;
         }
 
-        threadManager.runOnMainThread(new Runnable() {
+        threadManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SupersonicInterstitialProvider.this.notifyInterstitialRequestFailed();

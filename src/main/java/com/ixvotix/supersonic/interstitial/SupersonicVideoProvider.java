@@ -80,7 +80,7 @@ public class SupersonicVideoProvider implements SupersonicRequestListener {
             return;
         }
 
-        threadManager.runOnMainThread(new Runnable() {
+        threadManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -110,7 +110,7 @@ public class SupersonicVideoProvider implements SupersonicRequestListener {
             return;
         }
 
-        threadManager.runOnMainThread(new Runnable() {
+        threadManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SupersonicVideoProvider.this.notifyInterstitialRequestFailed();

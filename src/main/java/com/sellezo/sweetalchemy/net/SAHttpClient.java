@@ -5,7 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.util.Log;
 
 import com.sellezo.sweetalchemy.threading.ThreadPoolManager;
-import com.zf.encoding.StringEncoder;
+import com.zf.utils.Base64;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class SAHttpClient {
         }
 
         public String getEncodedString() {
-            return StringEncoder.encode(user + ":" + password);
+            return Base64.encode(user + ":" + password);
         }
     }
 
@@ -328,7 +328,7 @@ public class SAHttpClient {
                     Credentials credentials = getData.getCredentials();
                     if (credentials != null) {
                         // Basic authentication header built from "user:password" via
-                        // StringEncoder. No credentials means no header is sent.
+                        // Base64.encode. No credentials means no header is sent.
                         request.setHeader("Authorization", "Basic " + credentials.getEncodedString());
                     }
 

@@ -3,6 +3,6 @@ package com.zf3.core.events;
 /**
  * Empty marker event posted on the event bus.
  */
-public class CoreEventAlpha
+public class GameActivityOnStartCalled
 {
 }

@@ -1,0 +1,8 @@
+package com.zf.cloudstorage;
+
+/**
+ * Game saves; flush runs before the process exits.
+ */
+public interface CloudStorage {
+	void flush();
+}

@@ -1,0 +1,18 @@
+// Stand-in for the ironSource SDK's error: a code and a message.
+package com.ironsource.b.d;
+
+public class b_2 {
+	private final int code;
+	private final String message;
+
+	public b_2(int code, String message) {
+		this.code = code;
+		this.message = message;
+	}
+
+	/** "errorCode:<code>, errorMessage:<message>". */
+	@Override
+	public String toString() {
+		return "errorCode:" + code + ", errorMessage:" + message;
+	}
+}
