@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import bk.bk.bm;
 
 import com.zf.GameView;
+import com.zf.Launcher;
 import com.zf.ZActivities;
 import com.zf.ZAnalytics;
 import com.zf.ZEventDispatcher;
@@ -20,19 +21,15 @@ import com.zf.font.ZFontGeneratorFactory;
 import com.zf.pushes.ZPushesLocalScheduler;
 import com.zf.ZJNIManager;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Test
 	public void launchesTheGameWithItsServices() throws Exception {
-		SAActivity activity = Robolectric.buildActivity(SAActivity.class).setup().get();
+		SAActivity activity = Launcher.launch();
 		GameView view = activity.engine;
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertSame(view.getParent(), content.getChildAt(0));
@@ -50,13 +47,7 @@ public class LaunchTest {
 		assertTrue(jni.get("renderer") instanceof SARenderer);
 		assertEquals(8, ((bm) jni.get(GameView.BILLING)).billing.getProductIds().size());
 
-		final CountDownLatch ran = new CountDownLatch(1);
-		view.queueEvent(new Runnable() {
-			@Override
-			public void run() {
-				ran.countDown();
-			}
-		});
-		assertTrue(ran.await(10, TimeUnit.SECONDS));
+		// The GL thread runs its queue in order, so SAGameView's queued setup ran before this.
+		Launcher.drainGlThread(view);
 	}
 }
