@@ -358,8 +358,8 @@ public class ZURLLoader {
 	private native void nativeAsyncLoadFinished(byte[] data, int requestId, int statusCode);
 
     /**
-     * Fire-and-forget. The response is never read, so the request may not be sent until the
-     * connection is used further or closed by the library, and all errors are only logged.
+     * Fire-and-forget. The response is opened only so that the request is sent, and all errors are
+     * only logged.
      */
     public static void sendPostRequest(String url, String postType, byte[] data)     {
         try {
@@ -382,6 +382,7 @@ public class ZURLLoader {
                     }
                 }
             }
+            con.getInputStream().close();
         } catch (Exception e) {
             e.printStackTrace();
         }

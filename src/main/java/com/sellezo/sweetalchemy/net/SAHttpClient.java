@@ -173,6 +173,8 @@ public class SAHttpClient {
                 // This worker blocks on a further worker submitted by sendPostRequest, so each
                 // async request holds two pool threads at once.
                 NetResponse response = sendPostRequest(postData);
+                // A cancelled task (timed out or replaced) was already answered with its 418.
+                if (Thread.interrupted()) return;
                 sendResponse(response);
                 removeAsyncTask(response.m_asyncId);
             }
@@ -193,6 +195,7 @@ public class SAHttpClient {
         Future<?> future = ThreadPoolManager.getInstance().submit(new Runnable() {
             public void run() {
                 NetResponse response = sendPostRequest(postData);
+                if (Thread.interrupted()) return;
                 sendResponse(response);
                 removeAsyncTask(response.m_asyncId);
             }
@@ -233,6 +236,7 @@ public class SAHttpClient {
         Future<?> future = ThreadPoolManager.getInstance().submit(new Runnable() {
             public void run() {
                 NetResponse response = sendGetRequest(getData);
+                if (Thread.interrupted()) return;
                 sendResponse(response);
                 removeAsyncTask(response.m_asyncId);
             }
@@ -250,6 +254,7 @@ public class SAHttpClient {
         Future<?> future = ThreadPoolManager.getInstance().submit(new Runnable() {
             public void run() {
                 NetResponse response = sendGetRequest(getData);
+                if (Thread.interrupted()) return;
                 sendResponse(response);
                 removeAsyncTask(response.m_asyncId);
             }
@@ -371,6 +376,7 @@ public class SAHttpClient {
             // is forced back to 418, so the caller never sees a partly filled status.
             future.cancel(true);
             result.setResultCode(418);
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
         }
 
         return result;
@@ -431,6 +437,7 @@ public class SAHttpClient {
             e.printStackTrace();
             future.cancel(true);
             result.setResultCode(418);
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
         }
 
         return result;
