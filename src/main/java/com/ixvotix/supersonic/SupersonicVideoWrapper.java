@@ -203,6 +203,15 @@ public class SupersonicVideoWrapper
 		public void onRewardedVideoAdClicked(k placement)
 		{
 			ZLog.debug(TAG, "Supersonic video has been clicked.");
+
+			if (m_showListener != null)
+			{
+				SupersonicShowListener showListener = m_showListener.get();
+				if (showListener != null)
+				{
+					showListener.onInterstitialClicked();
+				}
+			}
 		}
 
 		@Override
