@@ -202,8 +202,9 @@ public class PreferenceStore {
 	executor.execute(new Runnable() {
 	    @Override
 	    public void run() {
-		// Editor clear is applied before puts of the same commit, so puts queued later in the same
-		// batch survive.
+		// Editor clear is applied before every put of the same commit, so the edits queued before
+		// it are committed first; puts queued later in the same batch survive.
+		editor.commit();
 		editor.clear();
 		if (needToCommitImmediately) {
 		    editor.commit();
