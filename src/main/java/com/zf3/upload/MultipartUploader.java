@@ -114,9 +114,6 @@ public class MultipartUploader
 	{
 		List<String> response = new ArrayList<String>();
 
-		writer.append("\r\n");
-		writer.flush();
-
 		// Closing boundary has a trailing "--"; closing the writer also closes the request body.
 		writer.append("--" + boundary + "--").append("\r\n");
 		writer.close();

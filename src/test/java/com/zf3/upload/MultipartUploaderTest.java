@@ -40,7 +40,7 @@ public class MultipartUploaderTest {
 		TestServer.Req q = server.next();
 		String b = "--" + q.h.getFirst("Content-Type").split("boundary=")[1];
 		assertEquals(b + "\r\nContent-Disposition: form-data; name=\"a\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n1\r\n"
-				+ b + "\r\nContent-Disposition: form-data; name=\"f\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\nContent-Transfer-Encoding: binary\r\n\r\nDATA\r\nX-N: n\r\n\r\n"
+				+ b + "\r\nContent-Disposition: form-data; name=\"f\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\nContent-Transfer-Encoding: binary\r\n\r\nDATA\r\nX-N: n\r\n"
 				+ b + "--\r\n", q.body);
 	}
 
