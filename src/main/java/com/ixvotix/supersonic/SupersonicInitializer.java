@@ -44,13 +44,17 @@ public class SupersonicInitializer
 	}
 
 	/**
-	 * Allows to replace advertising id with any other id.
+	 * Allows to replace advertising id with any other id. An id set before initialize is kept
+	 * until the instance exists.
 	 * @param userId The user id you want to set.
 	 */
 	public synchronized static void setUserId(String userId)
 	{
-		s_instance.m_userId = userId;
-		s_instance.tryToInitSuperSonic();
+		s_userId = userId;
+		if (s_instance != null)
+		{
+			s_instance.tryToInitSuperSonic();
+		}
 	}
 
 	/**
@@ -158,7 +162,7 @@ public class SupersonicInitializer
 			else
 			{
 				// A user id set through setUserId takes precedence over the advertising id.
-				final String advertisingId = m_userId != null ? m_userId : adContext.getAdvertisingId();
+				final String advertisingId = s_userId != null ? s_userId : adContext.getAdvertisingId();
 				if (advertisingId == null)
 				{
 					ZLog.warning(TAG, "Can't initialize Supersonic - aAdvertising id is empty!");
@@ -183,7 +187,7 @@ public class SupersonicInitializer
 	}
 
 	private boolean m_initializationStarted = false;
-	private String m_userId;
+	private static String s_userId;
 	private static SupersonicInitializer s_instance;
 	private static final String TAG = "SupersonicInitializer";
 }

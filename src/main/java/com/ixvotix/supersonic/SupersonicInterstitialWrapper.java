@@ -70,8 +70,11 @@ public class SupersonicInterstitialWrapper
 		{
 			if (!isReady())
 			{
-				// just in case
-				m_showListener = null;
+				// just in case: drops a listener that is gone, never the one of a show on screen
+				if (m_showListener != null && m_showListener.get() == null)
+				{
+					m_showListener = null;
+				}
 
 				showListener.onInterstitialError(new b_2(510, "Interstitial is not available yet."));
 			}

@@ -50,8 +50,11 @@ public class SupersonicVideoWrapper
 		{
 			if (!isReady())
 			{
-				// just in case
-				m_showListener = null;
+				// just in case: drops a listener that is gone, never the one of a show on screen
+				if (m_showListener != null && m_showListener.get() == null)
+				{
+					m_showListener = null;
+				}
 
 				showListener.onInterstitialError(new b_2(510, "Video is not available yet."));
 			}
@@ -239,6 +242,10 @@ public class SupersonicVideoWrapper
 		public void onRewardedVideoAvailabilityChanged(boolean available)
 		{
 			ZLog.debug(TAG, "Supersonic video " + (available ? "became available." : "is no longer available."));
+
+			// The cache is updated before listeners are notified, so a listener calling isReady in
+			// its callback sees the new value.
+			m_isReady.set(available);
 			
 			List<WeakReference<SupersonicRequestListener>> listeners;
 			
@@ -263,10 +270,6 @@ public class SupersonicVideoWrapper
 					}
 				}
 			}
-
-			// The cache is updated after listeners are notified, so a listener calling isReady in
-			// its callback may still see the old value.
-			m_isReady.set(available);
 		}
 
 		@Override

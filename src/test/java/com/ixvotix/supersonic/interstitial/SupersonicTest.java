@@ -64,6 +64,9 @@ public class SupersonicTest {
 		f.setAccessible(true);
 		if (f.get(null) != null) EventBus.getDefault().unregister(f.get(null));
 		f.set(null, null);
+		f = SupersonicInitializer.class.getDeclaredField("s_userId");
+		f.setAccessible(true);
+		f.set(null, null);
 		// Both wrappers idle: nothing loaded or shown, no request pending, no video available.
 		i.a(activity, "k", i.a_2.INTERSTITIAL);
 		SupersonicInterstitialWrapper.getInstance();
@@ -172,6 +175,15 @@ public class SupersonicTest {
 		initWhileIdUnknown("player");
 		idle();
 		assertEquals(started("player"), sdk);
+	}
+
+	@Test
+	public void userIdSetBeforeInitializeIsKept() throws Exception {
+		SupersonicInitializer.setUserId("early");
+		waitUntil(() -> ads.getAdvertisingId() != null);
+		SupersonicInitializer.initialize();
+		idle();
+		assertEquals(started("early"), sdk);
 	}
 
 	@Test
@@ -291,6 +303,43 @@ public class SupersonicTest {
 		assertEquals("510 ok 510 ", s.log);
 		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		assertFalse(video("z").show());
+	}
+
+	@Test
+	public void showAskedWhileNotReadyKeepsTheCallbacksOfTheShowOnScreen() throws Exception {
+		SupersonicInterstitialWrapper w = SupersonicInterstitialWrapper.getInstance();
+		Req shown = new Req(), s = new Req();
+		w.requestInterstitial(new Req());
+		idle();
+		w.showInterstitial(shown);
+		Field loaded = i.class.getDeclaredField("interstitialLoaded");
+		loaded.setAccessible(true);
+		loaded.set(null, false);
+		w.showInterstitial(s);
+		idle();
+		SupersonicVideoWrapper v = SupersonicVideoWrapper.getInstance();
+		Req video = new Req();
+		i.a(activity, "k", i.a_2.REWARDED_VIDEO);
+		v.showInterstitial(video);
+		i.a(activity, "k", i.a_2.INTERSTITIAL);
+		v.showInterstitial(s);
+		idle();
+		assertEquals("509 |509 |510 510 ", shown.log + "|" + video.log + "|" + s.log);
+	}
+
+	@Test
+	public void videoShownWhenItsRequestSucceedsIsShown() throws Exception {
+		SupersonicVideoWrapper w = SupersonicVideoWrapper.getInstance();
+		Req s = new Req();
+		w.requestInterstitial(new Req() {
+			public void onInterstitialRequestSucceeded() { w.showInterstitial(s); }
+		});
+		ac listener = (ac) stub("videoListener");
+		Thread sdkThread = new Thread(() -> listener.onRewardedVideoAvailabilityChanged(true));
+		sdkThread.start();
+		sdkThread.join();
+		assertEquals("", s.log);
+		assertTrue(sdk.contains("showRewardedVideo"));
 	}
 
 	@Test
