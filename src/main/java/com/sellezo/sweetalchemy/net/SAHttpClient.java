@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.Header;
@@ -50,24 +51,25 @@ public class SAHttpClient {
             // without a ConcurrentModificationException. The null check covers keys removed after
             // the iteration reached them.
             for (Integer key : getAsyncKeys()) {
-                AsyncHttpTask task = getAsyncTask(key);
-                // Tasks older than TASK_TIMEOUT are cancelled and answered with their preset
-                // response, which has status 418 and no content. The same asyncId can then be
-                // answered by both the watchdog and the worker if the worker finishes at the same
-                // moment.
-                if (task != null && (currentTime - task.startTime) > TASK_TIMEOUT) {
-                    Log.w(TAG, "Task " + key + " execution timed out");
+                synchronized (SAHttpClient.this) {
+                    AsyncHttpTask task = getAsyncTask(key);
+                    // Tasks older than TASK_TIMEOUT are cancelled and answered with their preset
+                    // response, which has status 418 and no content. The lock keeps the worker
+                    // from answering the same asyncId at the same moment.
+                    if (task != null && (currentTime - task.startTime) > TASK_TIMEOUT) {
+                        Log.w(TAG, "Task " + key + " execution timed out");
 
-                    task.future.cancel(true);
-                    sendResponse(task.response);
-                    removeAsyncTask(key);
+                        task.future.cancel(true);
+                        sendResponse(task.response);
+                        removeAsyncTask(key);
+                    }
                 }
             }
         }
     }
 
     /**
-     * startTime is taken when the wrapper is built, which is after the work was submitted, so the
+     * startTime is taken when the wrapper is built, which is before the work is submitted, so the
      * timeout is measured from registration.
      */
     private class AsyncHttpTask {
@@ -110,7 +112,7 @@ public class SAHttpClient {
         ThreadPoolManager.getInstance().scheduleAtFixedRate(new TimerTask(), 1000, 1000);
     }
 
-    private void addAsyncTask(AsyncHttpTask task) {
+    private synchronized void addAsyncTask(AsyncHttpTask task) {
         // A new request that reuses a pending asyncId first cancels the old one and sends its 418
         // response, so each id keeps one live entry and native code hears about the dropped call.
         if (m_asyncMap.containsKey(task.asyncId)) {
@@ -125,7 +127,7 @@ public class SAHttpClient {
         m_asyncMap.put(task.asyncId, task);
         Log.d(TAG, "added async task id: " + task.asyncId);
     }
-    private void removeAsyncTask(int asyncId) {
+    private synchronized void removeAsyncTask(int asyncId) {
         if (!m_asyncMap.containsKey(asyncId)) {
             Log.w(TAG, "There is no such task with asyncId = " + asyncId);
         } else {
@@ -168,21 +170,24 @@ public class SAHttpClient {
             for (Map.Entry<String, Object> entry : _params.entrySet())
                 postData.addContent(new BasicNameValuePair(entry.getKey(), entry.getValue().toString()));
 
-        Future<?> future = ThreadPoolManager.getInstance().submit(new Runnable() {
+        FutureTask<Void> future = new FutureTask<Void>(new Runnable() {
             public void run() {
                 // This worker blocks on a further worker submitted by sendPostRequest, so each
                 // async request holds two pool threads at once.
                 NetResponse response = sendPostRequest(postData);
                 // A cancelled task (timed out or replaced) was already answered with its 418.
-                if (Thread.interrupted()) return;
-                sendResponse(response);
-                removeAsyncTask(response.m_asyncId);
+                // Under the lock, an uninterrupted worker still owns the entry of its asyncId.
+                synchronized (SAHttpClient.this) {
+                    if (Thread.interrupted()) return;
+                    sendResponse(response);
+                    removeAsyncTask(response.m_asyncId);
+                }
             }
-        });
-        // The task is registered only after submit returns. If the worker finishes first, its
-        // removeAsyncTask finds nothing and logs a warning, and this entry stays until the
-        // watchdog times it out and sends a second response.
+        }, null);
+        // The task is registered before it is submitted, so even a worker that finishes at once
+        // finds and removes its own entry.
         addAsyncTask(new AsyncHttpTask(_asyncId, future));
+        ThreadPoolManager.getInstance().submit(future);
     }
     public void postAsync(String _url, String _json, int _asyncId) {
         Log.d(TAG, "postAsync");
@@ -192,15 +197,18 @@ public class SAHttpClient {
         if (_json != null)
             postData.setData(_json);
 
-        Future<?> future = ThreadPoolManager.getInstance().submit(new Runnable() {
+        FutureTask<Void> future = new FutureTask<Void>(new Runnable() {
             public void run() {
                 NetResponse response = sendPostRequest(postData);
-                if (Thread.interrupted()) return;
-                sendResponse(response);
-                removeAsyncTask(response.m_asyncId);
+                synchronized (SAHttpClient.this) {
+                    if (Thread.interrupted()) return;
+                    sendResponse(response);
+                    removeAsyncTask(response.m_asyncId);
+                }
             }
-        });
+        }, null);
         addAsyncTask(new AsyncHttpTask(_asyncId, future));
+        ThreadPoolManager.getInstance().submit(future);
 
     }
 
@@ -233,15 +241,18 @@ public class SAHttpClient {
         getData.setUrl(_url);
         getData.setLastModified(_lastModified == null ? "" : _lastModified);
 
-        Future<?> future = ThreadPoolManager.getInstance().submit(new Runnable() {
+        FutureTask<Void> future = new FutureTask<Void>(new Runnable() {
             public void run() {
                 NetResponse response = sendGetRequest(getData);
-                if (Thread.interrupted()) return;
-                sendResponse(response);
-                removeAsyncTask(response.m_asyncId);
+                synchronized (SAHttpClient.this) {
+                    if (Thread.interrupted()) return;
+                    sendResponse(response);
+                    removeAsyncTask(response.m_asyncId);
+                }
             }
-        });
+        }, null);
         addAsyncTask(new AsyncHttpTask(_asyncId, future));
+        ThreadPoolManager.getInstance().submit(future);
     }
     public void getAsync(String _url, String _user, String _password, String _lastModified, int _asyncId) {
         Log.d(TAG, "getAsync");
@@ -251,15 +262,18 @@ public class SAHttpClient {
         getData.setLastModified(_lastModified == null ? "" : _lastModified);
         getData.setCredentials(new Credentials(_user, _password));
 
-        Future<?> future = ThreadPoolManager.getInstance().submit(new Runnable() {
+        FutureTask<Void> future = new FutureTask<Void>(new Runnable() {
             public void run() {
                 NetResponse response = sendGetRequest(getData);
-                if (Thread.interrupted()) return;
-                sendResponse(response);
-                removeAsyncTask(response.m_asyncId);
+                synchronized (SAHttpClient.this) {
+                    if (Thread.interrupted()) return;
+                    sendResponse(response);
+                    removeAsyncTask(response.m_asyncId);
+                }
             }
-        });
+        }, null);
         addAsyncTask(new AsyncHttpTask(_asyncId, future));
+        ThreadPoolManager.getInstance().submit(future);
 
     }
     public void getAsync(String _url, int _asyncId) {
@@ -372,11 +386,12 @@ public class SAHttpClient {
         } catch (Exception e) {
             Log.d(TAG, "Future execution error: " + e.getMessage());
             e.printStackTrace();
-            // On timeout, interruption or worker failure, the request is cancelled and the result
-            // is forced back to 418, so the caller never sees a partly filled status.
+            // On timeout, interruption or worker failure, the request is cancelled and a fresh 418
+            // response is returned, so the caller never sees a partly filled one, nor one that a
+            // worker still blocked in I/O fills in later.
             future.cancel(true);
-            result.setResultCode(418);
             if (e instanceof InterruptedException) Thread.currentThread().interrupt();
+            return new NetResponse(getData.getAsyncId());
         }
 
         return result;
@@ -401,12 +416,14 @@ public class SAHttpClient {
                         request.setHeader("Authorization", "Basic " + credentials.getEncodedString());
                     }
 
-                    // Form pairs take precedence. A raw string body is sent only when no pairs
-                    // were added, and with neither one the POST has no body.
+                    // Form pairs take precedence. A raw string body (JSON, sent as UTF-8) is sent
+                    // only when no pairs were added, and with neither one the POST has no body.
                     if (!postData.getContent().isEmpty()) {
                         request.setEntity(new UrlEncodedFormEntity(postData.getContent()));
                     } else if (postData.getData() != null) {
-                        request.setEntity(new StringEntity(postData.getData()));
+                        StringEntity json = new StringEntity(postData.getData(), "UTF-8");
+                        json.setContentType("application/json; charset=UTF-8");
+                        request.setEntity(json);
                     }
 
                     HttpResponse response = client.execute(request);
@@ -436,8 +453,8 @@ public class SAHttpClient {
             Log.d(TAG, "Future execution error: " + e.getMessage());
             e.printStackTrace();
             future.cancel(true);
-            result.setResultCode(418);
             if (e instanceof InterruptedException) Thread.currentThread().interrupt();
+            return new NetResponse(postData.getAsyncId());
         }
 
         return result;

@@ -9,9 +9,11 @@ import android.opengl.GLSurfaceView;
 import com.zf.Launcher;
 import com.zf.TestServer;
 
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SAHttpClientTest {
@@ -81,6 +84,10 @@ public class SAHttpClientTest {
 		client.postSync(server.url + "/200", (String) null);
 		assertEquals("", server.next().body);
 		assertEquals("", server.next().body);
+		client.postSync(server.url + "/200", "{\"name\":\"Zoë Ω\"}");
+		q = server.next();
+		assertEquals("{\"name\":\"Zoë Ω\"}", q.body);
+		assertEquals("application/json; charset=UTF-8", q.h.getFirst("Content-Type"));
 	}
 
 	@Test
@@ -92,7 +99,27 @@ public class SAHttpClientTest {
 		assertEquals(418, client.getSync("http://127.0.0.1:" + port + "/").getResultCode());
 		client.getAsync(server.url + "/hang", 7);
 		server.next();
-		client.getAsync(server.url + "/200", 7);
+		// The caller, once it sees id 7 pending, waits for a worker of the new request that ends
+		// before the request is registered.
+		CountDownLatch newWorkerDone = new CountDownLatch(1);
+		PrintStream log = ShadowLog.stream;
+		ShadowLog.stream = new PrintStream(System.out) {
+			@Override
+			public void println(String line) {
+				super.println(line);
+				if (line.contains("removed async task id: 7")) newWorkerDone.countDown();
+				try {
+					if (line.contains("Already has task with such AsyncId: 7")) newWorkerDone.await(1, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		try {
+			client.getAsync(server.url + "/200", 7);
+		} finally {
+			ShadowLog.stream = log;
+		}
 		answer(7, 418);
 		answer(7, 200);
 		Launcher.drainGlThread(view);
