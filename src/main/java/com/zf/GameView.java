@@ -305,7 +305,7 @@ public abstract class GameView extends GLSurfaceView {
 
 		// Focus changes toggle native pause only while the view is resumed. When not resumed,
 		// onPause has already paused it.
-		if (resumed && hasWindowFocus)
+		if (resumed && hasWindowFocus && !phoneStateListener.isInCall())
 			resumeNative();
 
 		if (resumed && !hasWindowFocus)

@@ -160,15 +160,24 @@ public class PreferenceStore {
 	executor.execute(new Runnable() {
 	    @Override
 	    public void run() {
-		commit();
+		editor.commit();
 	    }
 	});
     }
 
     public void commit() {
-	// Synchronous commit on the calling thread; it may run together with edits still on the
-	// executor.
-	editor.commit();
+	// Queued behind pending edits like commitAsync, and waited for, so the commit includes every
+	// write scheduled before it.
+	try {
+	    executor.submit(new Runnable() {
+		@Override
+		public void run() {
+		    editor.commit();
+		}
+	    }).get();
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
     }
 
     public boolean containsKey(String key) {

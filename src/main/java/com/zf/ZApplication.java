@@ -19,6 +19,7 @@ public class ZApplication extends MultiDexApplication {
     
     @Override
     public void onLowMemory() {
+        super.onLowMemory();
         Logger.log("ZApplication", "WARNING: MEMORY IS LOW"); 
     } 
 }

@@ -18,14 +18,18 @@ public class ZDeadThreadController implements Thread.UncaughtExceptionHandler {
     public Map<String, RecoveryAction> handlers = new TreeMap<String, RecoveryAction>();
 
     /**
+     * The default handler in place when this controller was built, for exceptions no key matches.
+     */
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    /**
      * Called when a thread dies with an exception. Runs the action of the
      * first key found in a class or method name of the stack trace. If none
-     * is found, nothing more is done.
+     * is found, the previous default handler gets the exception.
      */
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-	// Only logs and looks for a matching handler; the default handler is never called, so the
-	// thread dies without it.
+	// Logs and looks for a matching handler; without one, the previous default handler is called.
 	Logger.log(TAG, "Thread " + t.getName()
 		+ " died, exception was: ");
 	e.printStackTrace();
@@ -45,6 +49,9 @@ public class ZDeadThreadController implements Thread.UncaughtExceptionHandler {
 		    return;
 		}
 	    }
+	}
+	if (defaultHandler != null) {
+	    defaultHandler.uncaughtException(t, e);
 	}
     }
 

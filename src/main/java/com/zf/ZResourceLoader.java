@@ -9,6 +9,7 @@ import com.zf3.core.CoreContext;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -64,7 +65,7 @@ public class ZResourceLoader {
 		return inputStream;
 	}
 
-	private static void quietlyClose(InputStream fis) {
+	private static void quietlyClose(Closeable fis) {
 		if (fis != null) {
 			try {
 				fis.close();
@@ -153,10 +154,14 @@ public class ZResourceLoader {
 		try {
 			inputStream = getInputStream(m_activity, m_assetManager, filename);
 
-			// available() is taken as the whole file size and read is called once, so short reads
-			// would leave trailing zeros.
-			bytes = new byte[inputStream.available()];
-			inputStream.read(bytes);
+			// Read to the end, since available() and a single read may both fall short.
+			ByteArrayOutputStream aos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int count;
+			while ((count = inputStream.read(buffer)) != -1) {
+				aos.write(buffer, 0, count);
+			}
+			bytes = aos.toByteArray();
 		} catch (Exception exception) {
 			Logger.warn(TAG, "Can't load data: " + filename);
 			exception.printStackTrace();
@@ -169,9 +174,8 @@ public class ZResourceLoader {
 	}
 	
 	public void saveData(byte[] data, String filename) {
+		BufferedOutputStream bufferedWriter = null;
 		try {
-			BufferedOutputStream bufferedWriter = null;
-
 			if (filename.startsWith(internal) || filename.startsWith(external)) {
 				boolean internalFile = filename.startsWith(internal);
 
@@ -181,9 +185,8 @@ public class ZResourceLoader {
 					filename = filename.replace(external, "");
 				}
 
-				// Requires at least one '/' after the prefix; without one, substring throws and
-				// the save is only logged.
-				String path = filename.substring(0, filename.lastIndexOf('/'));
+				// Without a '/' after the prefix, the file goes straight into the root folder.
+				String path = filename.substring(0, Math.max(filename.lastIndexOf('/'), 0));
 				String file = filename.substring(filename.lastIndexOf('/')+1);
 				File rootPath = internalFile ? m_activity.getFilesDir() : m_activity.getExternalFilesDir(null);
 				File dir = new File(rootPath, path);
@@ -206,6 +209,8 @@ public class ZResourceLoader {
 		} catch (Exception exception) {
 			Logger.warn(TAG, "Can't save data: " + filename);
 			exception.printStackTrace();
+		} finally {
+			quietlyClose(bufferedWriter);
 		}
 	}
 

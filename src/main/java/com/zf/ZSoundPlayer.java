@@ -73,6 +73,8 @@ public class ZSoundPlayer {
 					// On failure nothing is put in the map, so later play, stop and setVolume
 					// calls for this id do nothing.
 					sounds.put(soundId, new SoundEntry(streamManager.load2(afd), type, assetPath));
+					// SoundPool keeps its own copy of the descriptor.
+					afd.close();
 				} catch (Exception e) {
 					if (afd != null) {
 						try {

@@ -97,11 +97,13 @@ public class ZURLLoader {
 				String newURL = location != null
 						? new URL(connection.getURL(), location).toString()
 						: connection.getURL().toString();
+				connection.disconnect();
 				connection = (HttpURLConnection) new URL(newURL).openConnection();
 				statusCodeHolder[0] = connection.getResponseCode();
 				Logger.debug(TAG, "Original url \"" + url + "\" was redirected to \"" + newURL +"\"");
 			}
 			else {
+				connection.disconnect();
 				return null;
 			}
 			
@@ -216,6 +218,7 @@ public class ZURLLoader {
 			// Unlike GET, POST treats any non-200 status, redirects included, as failure. The
 			// status has already been recorded.
 			if (responseCode != HttpURLConnection.HTTP_OK) {
+				connection.disconnect();
 				return null;
 			}
 			
@@ -233,6 +236,7 @@ public class ZURLLoader {
 				return null;
 			} finally {
 				inputStream.close();
+				connection.disconnect();
 			}
 
 			Logger.debug(TAG, "_postURL url: " + url + ", bytes read: " + byteos.size());	

@@ -96,21 +96,26 @@ public class EngineServicesTest {
 	}
 
 	@Test
-	public void deadThreadControllerRunsTheFirstMatchingFramesAction() {
-		ZDeadThreadController controller = (ZDeadThreadController) Thread.getDefaultUncaughtExceptionHandler();
+	public void deadThreadControllerRunsTheFirstMatchingFramesActionElseTheDefaultHandler() {
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ZDeadThreadController);
+		final List<Throwable> died = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+		ZDeadThreadController controller = new ZDeadThreadController();
 		final List<String> ran = new ArrayList<>();
 		for (final String key : new String[] {"Outer", "crash"}) {
 			controller.addHandler(key, () -> ran.add(key));
 		}
 		String[][] traces = {{"a.Inner", "crash", "b.Outer", "run"}, {"a.Inner", "go", "b.Outer", "crash"},
 				{"a.Inner", "go", "b.Other", "run"}};
+		Throwable e = null;
 		for (String[] t : traces) {
-			Throwable e = new Throwable();
+			e = new Throwable();
 			e.setStackTrace(new StackTraceElement[] {new StackTraceElement(t[0], t[1], null, 1),
 					new StackTraceElement(t[2], t[3], null, 2)});
 			controller.uncaughtException(Thread.currentThread(), e);
 		}
 		assertEquals(Arrays.asList("crash", "Outer"), ran);
+		assertEquals(Arrays.asList(e), died);
 	}
 
 	@Test

@@ -6,7 +6,10 @@ import android.content.Context;
 
 import com.sellezo.sweetalchemy.SAActivity;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +56,26 @@ public class PreferenceStoreTest {
 		PreferenceStore read = new PreferenceStore(activity, file);
 		assertEquals(2, read.getInt("saved"));
 		assertEquals(1, read.getInt("unsynced"));
+	}
+
+	@Test
+	public void commitWritesTheEditsStillQueued() throws Exception {
+		Field executor = PreferenceStore.class.getDeclaredField("executor");
+		executor.setAccessible(true);
+		CountDownLatch busy = new CountDownLatch(1);
+		((Executor) executor.get(store)).execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		store.putInt("q", 2, false);
+		Thread commit = new Thread(store::commit);
+		commit.start();
+		commit.join(200);
+		busy.countDown();
+		commit.join();
+		assertEquals(2, reopen().getInt("q"));
 	}
 
 	@Test

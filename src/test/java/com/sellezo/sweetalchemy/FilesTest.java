@@ -52,6 +52,8 @@ public class FilesTest {
 	public void resourceLoaderSavesAndLoadsData() {
 		loader.saveData("s".getBytes(), "internal://saves/1.sav");
 		assertEquals("s", text(loader.loadData("internal://saves/1.sav")));
+		loader.saveData("r".getBytes(), "internal://root.sav");
+		assertEquals("r", text(loader.loadData("internal://root.sav")));
 		assertPng(loader.loadData("assets://" + PNG));
 	}
 
