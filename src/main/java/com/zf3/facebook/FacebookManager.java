@@ -226,6 +226,8 @@ public class FacebookManager {
                     public void onCompleted(JSONObject userData, GraphResponse response) {
                         if (response.a() != null) {
                             userDataRequestFailed(nativeHandle, response.a().f());
+                        } else if (userData == null) {
+                            userDataRequestFailed(nativeHandle, "Empty response received.");
                         } else {
                             final UserData parsedUserData = new UserData(userData);
                             selfDataUpdated(nativeHandle, parsedUserData);

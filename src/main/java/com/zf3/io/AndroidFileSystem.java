@@ -34,7 +34,7 @@ public class AndroidFileSystem {
             final AssetManager assetManager = context.getAssets();
             try {
                 // Opening is the existence test. An IOException is treated as a missing asset.
-                assetManager.open(path);
+                assetManager.open(path).close();
                 exists = true;
             } catch (IOException ignored) {
                 exists = false;

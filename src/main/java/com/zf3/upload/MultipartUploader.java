@@ -119,8 +119,7 @@ public class MultipartUploader
 		writer.close();
 
 		int status = connection.getResponseCode();
-		// Only 200 and 201 are read; any other status throws and the connection is left
-		// undisconnected.
+		// Only 200 and 201 are read; any other status disconnects and throws.
 		if (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_CREATED)
 		{
 			BufferedReader reader =
@@ -141,6 +140,7 @@ public class MultipartUploader
 		}
 		else
 		{
+			connection.disconnect();
 			throw new IOException("Server returned non-OK status: " + status);
 		}
 

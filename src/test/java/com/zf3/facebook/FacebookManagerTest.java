@@ -108,9 +108,16 @@ public class FacebookManagerTest {
 		Constructor<GraphResponse> empty = GraphResponse.class.getDeclaredConstructor(JSONObject.class, FacebookRequestError.class);
 		empty.setAccessible(true);
 		((GraphRequest.Callback) field(GraphRequest.class, "callback", build.invoke(fm, ID))).onCompleted(empty.newInstance(null, null));
+		Class<?> me = Object.class;
+		for (int n = 1; !GraphRequest.GraphJSONObjectCallback.class.isAssignableFrom(me); n++) {
+			me = Class.forName(FacebookManager.class.getName() + "$" + n);
+		}
+		Constructor<?> callback = me.getDeclaredConstructor(FacebookManager.class);
+		callback.setAccessible(true);
+		((GraphRequest.GraphJSONObjectCallback) callback.newInstance(fm)).onCompleted(null, empty.newInstance(null, null));
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		String user = ID + "|Local User|local.user@example.com|0.0|21-100|false|0";
-		assertEquals(List.of("7 failed Empty response received.", "7 failed Object with ID '42' does not exist.", "7 user " + user,
+		assertEquals(List.of("7 failed Empty response received.", "7 failed Empty response received.", "7 failed Object with ID '42' does not exist.", "7 user " + user,
 				"7 failed Object with ID '43' does not exist.", "7 self " + user), calls);
 	}
 
