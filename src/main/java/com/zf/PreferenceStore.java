@@ -28,7 +28,7 @@ public class PreferenceStore {
     public static PreferenceStore instance;
 
     public PreferenceStore(Context context, String prefFileName) {
-	SharedPreferences pref = context.getSharedPreferences(prefFileName, 0);
+	SharedPreferences pref = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
 	values = new HashMap<String, Object>();
 
 	Map<String, ?> map = pref.getAll();

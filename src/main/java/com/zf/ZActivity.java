@@ -94,7 +94,7 @@ public abstract class ZActivity extends FragmentActivity implements SensorEventL
             final int systemUiFlags = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT ?
                                       currentFlags |
                                       View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
-                                      0x00001000 | // View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                                      View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                                       View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                                       View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                                       View.SYSTEM_UI_FLAG_LAYOUT_STABLE :
@@ -165,7 +165,7 @@ public abstract class ZActivity extends FragmentActivity implements SensorEventL
      *
      */
     protected void resetIntentInterpreter() {
-        setIntentInterpreter((IntentInterpreter)null);
+        setIntentInterpreter(null);
     }
 
     /**
@@ -329,8 +329,7 @@ public abstract class ZActivity extends FragmentActivity implements SensorEventL
         if (initialized) {
             engine.onResume();
             CoreContext.getInstance().getEventBus().post(new GameActivityOnResumeCalled());
-            // The rate value 3 equals SensorManager.SENSOR_DELAY_NORMAL.
-            sensorManager.registerListener(this, sensor , 3);
+            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 

@@ -87,13 +87,13 @@ public class ZAnalytics implements LifecycleListener {
      * Each argument is a bit flag. The type arguments of the logging methods are tested against
      * them with bitwise AND.
      */
-    public void initEnum(int flurry, int mixpanel, int pixapi, int appsflyer, int facebook, int g, int wizzo) {
+    public void initEnum(int flurry, int mixpanel, int pixapi, int appsflyer, int facebook, int google, int wizzo) {
         FLURRY = flurry;
         MIXPANEL = mixpanel;
         PIXAPI = pixapi;
         APPSFLYER = appsflyer;
         FACEBOOK = facebook;
-        GOOGLE = g;
+        GOOGLE = google;
         WIZZO = wizzo;
     }
 
@@ -168,12 +168,11 @@ public class ZAnalytics implements LifecycleListener {
      */
     public Iterator<Map.Entry<String, String>> getConversionData() {
     	Map<String, String> result = null;
-    	InstallReceiver ir = new InstallReceiver();
-    	Map<String, String> aResult = ir.getInstallData(this.activity);
+    	Map<String, String> installData = new InstallReceiver().getInstallData(this.activity);
     	// An empty install map is treated like a missing one. Callers get null instead of an empty
     	// iterator and must check for it.
-    	if (aResult != null && aResult.size() > 0) {
-    		result = aResult;
+    	if (installData != null && installData.size() > 0) {
+    		result = installData;
     	}
         return (result != null)?result.entrySet().iterator():null;
     }

@@ -150,11 +150,11 @@ public abstract class ZRenderer implements GLSurfaceView.Renderer {
 	protected void addEventToTouchSequences(int index, MotionEvent ev, TouchSequence.TouchAction action) {
 		// Slots are keyed by pointer id, not pointer index, so a finger keeps its slot while
 		// others lift.
-		int share = MotionEventCompat.getPointerId(ev, index);
-		if (share < MAX_TOUCHES) {
+		int pointerId = MotionEventCompat.getPointerId(ev, index);
+		if (pointerId < MAX_TOUCHES) {
 			float x = MotionEventCompat.getX(ev, index);
 			float y = MotionEventCompat.getY(ev, index);
-			touchsequences[share].addEvent(action, x, y);
+			touchsequences[pointerId].addEvent(action, x, y);
 		}
 	}
 

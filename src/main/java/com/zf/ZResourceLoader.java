@@ -108,9 +108,9 @@ public class ZResourceLoader {
 				// An empty array means "not found or failed"; null is returned only when an
 				// argument is null.
 				bytesFromZip = new byte[0];
-			} catch (Exception exException) {
+			} catch (Exception exception) {
 				Logger.debug(TAG, "Can't load data: " + zipFileReference);
-				exException.printStackTrace();
+				exception.printStackTrace();
 				bytesFromZip = new byte[0];
 			} finally {
 				quietlyClose(fis);
@@ -192,8 +192,7 @@ public class ZResourceLoader {
 				File dir = new File(rootPath, path);
 				dir.mkdirs();
 
-				File _file = new File(dir, file);
-				bufferedWriter = new BufferedOutputStream(new FileOutputStream(_file));
+				bufferedWriter = new BufferedOutputStream(new FileOutputStream(new File(dir, file)));
 			}
 			else if (filename.startsWith(absolute)) {
 				bufferedWriter = new BufferedOutputStream(new FileOutputStream(new File(filename)));

@@ -72,7 +72,7 @@ public class ZSoundPlayer {
 					afd = assets.openFd(assetPath);
 					// On failure nothing is put in the map, so later play, stop and setVolume
 					// calls for this id do nothing.
-					sounds.put(soundId, new SoundEntry(streamManager.load2(afd), type, assetPath));
+					sounds.put(soundId, new SoundEntry(streamManager.load(afd), type, assetPath));
 					// SoundPool keeps its own copy of the descriptor.
 					afd.close();
 				} catch (Exception e) {
@@ -131,7 +131,7 @@ public class ZSoundPlayer {
 			switch (entry.type) {
 			case SoundEntry.TYPE_SOUND_POOL:
 			case SoundEntry.TYPE_SOUND_POOL_LOOP:
-				streamManager.setVolume2(sounds.get(soundId).soundId, volume);
+				streamManager.setVolume(entry.soundId, volume);
 				break;
 			case SoundEntry.TYPE_MUSIC:
 				setMusicVolume(volume);
@@ -146,7 +146,7 @@ public class ZSoundPlayer {
 			switch (entry.type) {
 			case SoundEntry.TYPE_SOUND_POOL:
 			case SoundEntry.TYPE_SOUND_POOL_LOOP:
-				streamManager.stop2(sounds.get(soundId).soundId, maxStreams);
+				streamManager.stop(entry.soundId, maxStreams);
 				break;
 			case SoundEntry.TYPE_MUSIC:
 				stopMusic();
@@ -246,7 +246,7 @@ public class ZSoundPlayer {
 	}
 
 	private void internalResume() {
-		streamManager.resume2();
+		streamManager.resume();
 		try {
 			if (musicPlayer != null) {
 				musicPlayer.play();
@@ -316,9 +316,8 @@ public class ZSoundPlayer {
 			}
 		}
 
-		public int load2(AssetFileDescriptor afd) {
-			int soundId = soundPool.load(afd, 0);
-			return soundId;
+		public int load(AssetFileDescriptor afd) {
+			return soundPool.load(afd, 0);
 		}
 
 		public void enqueue(int soundId, float volume, int loops) {
@@ -344,7 +343,7 @@ public class ZSoundPlayer {
 			}
 		}
 
-		public void resume2() {
+		public void resume() {
 			synchronized (this.lock) {
 				if (this.paused) {
 					this.paused = false;
@@ -371,20 +370,20 @@ public class ZSoundPlayer {
 			}
 		}
 
-		public void setVolume2(int soundId, float volume) {
+		public void setVolume(int soundId, float volume) {
 			synchronized (this.lock) {
 				for(StreamSlot slot : this.slotsFor(soundId)){
 					soundPool.setVolume(slot.streamId, volume, volume);
 				}
-				for(PlayingStream steam : this.pending){
-					if(steam.soundId == soundId){
-						steam.volume = volume;
+				for(PlayingStream stream : this.pending){
+					if(stream.soundId == soundId){
+						stream.volume = volume;
 					}
 				}
 			}
 		}
 
-		public void stop2(int soundId, int count) {
+		public void stop(int soundId, int count) {
 			synchronized (this.lock) {
 				List<StreamSlot> slots = this.slotsFor(soundId);
 				// Stream ids count upward, so sorting puts the oldest first, and those are stopped
@@ -424,7 +423,7 @@ public class ZSoundPlayer {
 		// Drops pending one-shot sounds and replays the pending looping ones
 		private void requeueLoops() {
 			int queueSize = this.pending.size();
-			int stepsIterated = 0;
+			int requeued = 0;
 			for (int i = 0; i < queueSize; i++) {
 				PlayingStream stream = this.pending.poll();
 				// Non-looping entries are dropped because a one-shot sound is not worth replaying
@@ -434,11 +433,11 @@ public class ZSoundPlayer {
 				}
 
 				pending.offer(stream);
-				stepsIterated++;
+				requeued++;
 			}
 
 			// Starts one task per entry put back, so each gets its own poll.
-			for (int i = 0; i < stepsIterated; i++) {
+			for (int i = 0; i < requeued; i++) {
 				this.playNext();
 			}
 		}
@@ -449,7 +448,7 @@ public class ZSoundPlayer {
 					int localGeneration;
 					PlayingStream stream;
 					synchronized (lock) {
-						// While paused the task leaves its entry in the queue. resume2 decides
+						// While paused the task leaves its entry in the queue. resume decides
 						// later whether to keep it.
 						if (paused) {
 							return;

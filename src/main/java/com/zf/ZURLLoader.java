@@ -77,9 +77,8 @@ public class ZURLLoader {
 	 * statusCodeHolder must have at least one element. Its first element receives the final
 	 * status, even when null is returned.
 	 */
-	protected byte[] _loadURL(String constUrl, int[] statusCodeHolder) {
+	protected byte[] _loadURL(String url, int[] statusCodeHolder) {
 		byte[] bytes = null;
-		String url = constUrl;
 		try {
 			URL u = new URL(url);
 			HttpURLConnection connection = (HttpURLConnection) u.openConnection();

@@ -16,8 +16,6 @@ import android.view.WindowManager;
 import android.widget.VideoView;
 
 import com.sellezo.sweetalchemy.google.R;
-import com.sellezo.sweetalchemy.res.ResourceTable;
-import com.zf.zbuild.BuildResources;
 
 /**
  * Full-screen activity that plays one raw resource video and closes on completion, any touch or
@@ -47,8 +45,8 @@ public class ZVideoActivity extends Activity implements MediaPlayer.OnCompletion
 		enterFullScreen();
 
 		// The system UI visibility listener only exists from API 11 on.
-		if (Build.VERSION.SDK_INT >= 11) {
-			getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new android.view.View.OnSystemUiVisibilityChangeListener() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 				@Override
 				public void onSystemUiVisibilityChange(int visibility) {
 					if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
@@ -60,14 +58,9 @@ public class ZVideoActivity extends Activity implements MediaPlayer.OnCompletion
 			});
 		}
 
-		ResourceTable.Layout layouts = BuildResources.layouts;
-		int videoViewId = R.layout.video_view;
+		View view = View.inflate(this, R.layout.video_view, null);
 
-		View view = View.inflate(this, videoViewId, null);
-		ResourceTable.Id ids = BuildResources.ids;
-		int playerId = R.id.video_player;
-
-		videoView = (VideoView) view.findViewById(playerId);
+		videoView = view.findViewById(R.id.video_player);
 		videoView.setOnCompletionListener(this);
 		videoView.setOnTouchListener(this);
 		videoView.setOnPreparedListener(this);
@@ -144,22 +137,22 @@ public class ZVideoActivity extends Activity implements MediaPlayer.OnCompletion
 
 		if (keepAspect) {
 			// Reset aspect ratio to original, by default android layout it to full screen
-			float videoProportion = (float) mp.getVideoWidth() / (float) mp.getVideoHeight();
+			float videoProportion = (float) mp.getVideoWidth() / mp.getVideoHeight();
 
 			Point size = new Point();
 			getWindowManager().getDefaultDisplay().getSize(size);
 			int screenWidth = size.x;
 			int screenHeight = size.y;
-			float screenProportion = (float) screenWidth / (float) screenHeight;
+			float screenProportion = (float) screenWidth / screenHeight;
 
-			android.view.ViewGroup.LayoutParams lp = videoView.getLayoutParams();
+			ViewGroup.LayoutParams lp = videoView.getLayoutParams();
 			// Letterboxing: a wider video fills the screen width, a taller one the height.
 			// Example: a 16:9 video on a 1080x1920 screen gives 1080x607.
 			if (videoProportion > screenProportion) {
 				lp.width = screenWidth;
-				lp.height = (int) ((float) screenWidth / videoProportion);
+				lp.height = (int) (screenWidth / videoProportion);
 			} else {
-				lp.width = (int) (videoProportion * (float) screenHeight);
+				lp.width = (int) (videoProportion * screenHeight);
 				lp.height = screenHeight;
 			}
 			videoView.setLayoutParams(lp);

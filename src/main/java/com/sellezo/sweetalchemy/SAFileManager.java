@@ -33,7 +33,7 @@ public class SAFileManager {
 	String getDocumentsDir() {
 		// Uses app-specific external Documents storage on API 19 and up when it is available;
 		// otherwise falls back to internal files storage.
-		File documentsDir = Build.VERSION.SDK_INT >= 19 && m_activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) != null
+		File documentsDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && m_activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) != null
 			? m_activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) : null;
 
 		if (documentsDir == null) {

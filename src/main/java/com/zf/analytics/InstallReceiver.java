@@ -20,7 +20,7 @@ public class InstallReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String referrer = intent.getStringExtra(KEY);
 		if (referrer != null) {
-			context.getSharedPreferences(PREFS, 0).edit().putString(KEY, referrer).commit();
+			context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY, referrer).commit();
 		}
 	}
 
@@ -29,7 +29,7 @@ public class InstallReceiver extends BroadcastReceiver {
 	 */
 	public Map<String, String> getInstallData(Activity activity) {
 		Map<String, String> result = new HashMap<String, String>();
-		String referrer = activity.getSharedPreferences(PREFS, 0).getString(KEY, null);
+		String referrer = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY, null);
 		if (referrer != null) {
 			for (String pair : referrer.split("&")) {
 				int eq = pair.indexOf('=');

@@ -251,11 +251,10 @@ public abstract class BillingService {
 		});
 	}
 	
-	protected void queueLogPair(final String title, final String key) {
+	protected void queueLogConsume(final String title, final String key) {
 		glView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				// Despite its name, this posts logConsume with title and key.
 				BillingService.logConsume(title, key);
 			}
 		});

@@ -71,7 +71,7 @@ public class GoogleBilling extends BillingService implements LifecycleListener, 
 
 	/**
 	 * data is the product id (SKU). Consumes the store's purchase of it and reports it with
-	 * queueLogPair(title, key); nothing is reported when the store holds no such purchase.
+	 * queueLogConsume(title, key); nothing is reported when the store holds no such purchase.
 	 */
 	@Override
 	public void consumePurchase(final String data) {
@@ -81,7 +81,7 @@ public class GoogleBilling extends BillingService implements LifecycleListener, 
 					@Override
 					public void onConsumeResponse(BillingResult result, String purchaseToken) {
 						if (result.getResponseCode() == BillingResponseCode.OK) {
-							queueLogPair(infoFor(data).title, findKeyByIdentifier(data));
+							queueLogConsume(infoFor(data).title, findKeyByIdentifier(data));
 						}
 					}
 				});

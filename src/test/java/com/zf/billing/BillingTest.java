@@ -103,7 +103,7 @@ public class BillingTest {
 
 		queued.clear();
 		billing.consumePurchase(COINS1);
-		assertEquals(asList("queueLogPair"), queued);
+		assertEquals(asList("queueLogConsume"), queued);
 		queued.clear();
 		billing.consumePurchase(COINS1);
 		assertTrue(queued.isEmpty());
@@ -121,11 +121,11 @@ public class BillingTest {
 		billing.queueTrack("t");
 		billing.queueConsume("t", "k", "v");
 		billing.queueRemove("k");
-		billing.queueLogPair("t", "k");
+		billing.queueLogConsume("t", "k");
 		billing.queueAll();
 		billing.queueClose("e");
 		assertEquals(asList("queuePurchase", "queueFlush", "queueEvent", "queueTrack", "queueConsume",
-				"queueRemove", "queueLogPair", "queueAll", "queueClose"), queued);
+				"queueRemove", "queueLogConsume", "queueAll", "queueClose"), queued);
 		assertFalse(billing.handleActivityResult(1, Activity.RESULT_OK, null));
 	}
 }

@@ -62,30 +62,29 @@ public class AdNetworkDebugSettings
 
 	public void setFormatEnabled(AdFormat format, boolean enabled)
 	{
-		s_enabled.put(format, enabled);
+		m_enabled.put(format, enabled);
 	}
 
 	public boolean isFormatEnabled(AdFormat format)
 	{
 		// A format never set counts as enabled, so an empty map enables every format.
-		return s_enabled.containsKey(format) ? s_enabled.get(format) : true;
+		return m_enabled.containsKey(format) ? m_enabled.get(format) : true;
 	}
 
 	public void setFormatLoading(AdFormat format, boolean isLoading)
 	{
-		s_loading.put(format, isLoading);
+		m_loading.put(format, isLoading);
 	}
 
 	public boolean isFormatLoading(AdFormat format)
 	{
 		// A format never set counts as not loading.
-		return s_loading.containsKey(format) ? s_loading.get(format) : false;
+		return m_loading.containsKey(format) ? m_loading.get(format) : false;
 	}
 
 	/**
-	 * Despite the s_ prefix these maps are per instance, and HashMap is not synchronized for
-	 * cross-thread use.
+	 * HashMap is not synchronized for cross-thread use.
 	 */
-	private Map<AdFormat, Boolean> s_enabled = new HashMap<>();
-	private Map<AdFormat, Boolean> s_loading = new HashMap<>();
+	private Map<AdFormat, Boolean> m_enabled = new HashMap<>();
+	private Map<AdFormat, Boolean> m_loading = new HashMap<>();
 }
