@@ -2,7 +2,7 @@ package com.google.android.gms.f;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.google.android.gms.common.internal.aj;
 import com.google.android.gms.internal.afo;
@@ -18,11 +18,11 @@ public class g
     /**
      * Both constructors pass the same API key e.a and a new afo.
      */
-    g(@z Activity activity) {
+    g(@NonNull Activity activity) {
         super(activity, e.a, null, new afo());
     }
 
-    g(@z Context context) {
+    g(@NonNull Context context) {
         super(context, e.a, null, new afo());
     }
 
