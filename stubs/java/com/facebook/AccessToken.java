@@ -30,17 +30,17 @@ public class AccessToken {
     }
 
     /** The token string. */
-    public String c() {
+    public String getToken() {
         return token;
     }
 
     /** Granted permissions. */
-    public Set<String> e() {
+    public Set<String> getPermissions() {
         return granted;
     }
 
     /** Denied permissions. */
-    public Set<String> f() {
+    public Set<String> getDeclinedPermissions() {
         return denied;
     }
 }

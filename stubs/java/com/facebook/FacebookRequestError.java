@@ -9,7 +9,7 @@ public class FacebookRequestError {
     }
 
     /** The error message. */
-    public String f() {
+    public String getErrorMessage() {
         return message;
     }
 }

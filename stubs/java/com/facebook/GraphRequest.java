@@ -35,7 +35,7 @@ public class GraphRequest {
     }
 
     public static GraphRequest newMeRequest(AccessToken accessToken, final GraphJSONObjectCallback callback) {
-        return new GraphRequest(accessToken, "me", null, null, response -> callback.onCompleted(response.b(), response));
+        return new GraphRequest(accessToken, "me", null, null, response -> callback.onCompleted(response.getJSONObject(), response));
     }
 
     public void setParameters(Bundle parameters) {
@@ -43,7 +43,7 @@ public class GraphRequest {
     }
 
     /** Executes asynchronously: the callback runs on the main looper. */
-    public void n() {
+    public void executeAsync() {
         runOnMain(List.of(this));
     }
 
@@ -62,19 +62,19 @@ public class GraphRequest {
         }
         String id = "me".equals(graphPath) ? accessToken.userId : graphPath;
         Profile account = Profile.LOCAL;
-        if (!account.c().equals(id)) {
+        if (!account.getId().equals(id)) {
             return new GraphResponse(null, new FacebookRequestError("Object with ID '" + graphPath + "' does not exist."));
         }
         Map<String, Object> user = new HashMap<>();
-        user.put("id", account.c());
-        user.put("name", account.g());
+        user.put("id", account.getId());
+        user.put("name", account.getName());
         user.put("first_name", account.firstName);
         user.put("last_name", account.lastName);
         user.put("email", "local.user@example.com");
         user.put("gender", "");
         user.put("timezone", 0);
         user.put("locale", "en_US");
-        user.put("link", "https://www.facebook.com/" + account.c());
+        user.put("link", "https://www.facebook.com/" + account.getId());
         user.put("age_range", new JSONObject(Map.of("min", 21)));
         user.put("picture", new JSONObject(Map.of("data", new JSONObject(Map.of("is_silhouette", true)))));
         user.put("friends", new JSONObject(Map.of("data", new org.json.JSONArray())));

@@ -13,7 +13,7 @@ public class GraphRequestBatch {
     }
 
     /** Executes asynchronously. */
-    public void h() {
+    public void executeAsync() {
         GraphRequest.runOnMain(new ArrayList<>(requests));
     }
 }

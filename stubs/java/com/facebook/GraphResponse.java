@@ -13,12 +13,12 @@ public class GraphResponse {
     }
 
     /** The error, null on success. */
-    public FacebookRequestError a() {
+    public FacebookRequestError getError() {
         return error;
     }
 
     /** The JSON body, null on error. */
-    public JSONObject b() {
+    public JSONObject getJSONObject() {
         return body;
     }
 }

@@ -34,12 +34,12 @@ public class Profile {
     }
 
     /** The user id. */
-    public String c() {
+    public String getId() {
         return id;
     }
 
     /** The full name. */
-    public String g() {
+    public String getName() {
         return name;
     }
 }

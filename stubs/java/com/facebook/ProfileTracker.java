@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Android SDK's ProfileTracker: tracks from construction until b(),
+// Stand-in for the Facebook Android SDK's ProfileTracker: tracks from construction until stopTracking(),
 // told of each change of the current Profile on the thread that makes it.
 package com.facebook;
 
@@ -15,7 +15,7 @@ public abstract class ProfileTracker {
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
 
     /** Stops tracking. */
-    public void b() {
+    public void stopTracking() {
         tracking.remove(this);
     }
 

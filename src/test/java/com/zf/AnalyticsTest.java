@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.a.a.a_2;
-import com.facebook.a.h;
+import com.facebook.appevents.AppEventsLogger;
 import com.sellezo.sweetalchemy.SAActivity;
 import com.sellezo.sweetalchemy.analytics.SAFBAppEvents;
 import com.zf.modules.device.ZSystemInfo;
@@ -29,7 +29,7 @@ public class AnalyticsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		h.getEvents().clear();
+		AppEventsLogger.getEvents().clear();
 		a_2.a().getSent().clear();
 		activity = Launcher.launch();
 		Launcher.drainGlThread(activity.engine);
@@ -81,7 +81,7 @@ public class AnalyticsTest {
 		log(events, "logTutorialStep", new Class<?>[0]);
 		log(events, "logAchievedLevel", new Class<?>[0]);
 		StringBuilder s = new StringBuilder();
-		for (h.Event e : h.getEvents()) {
+		for (AppEventsLogger.Event e : AppEventsLogger.getEvents()) {
 			s.append(e.name).append(' ').append(e.valueToSum).append(' ').append(e.currency).append(';');
 		}
 		assertEquals("fb_mobile_activate_app null null;fb_mobile_purchase 1.99 USD;fb_mobile_spent_credits 5.0 null;"

@@ -1,6 +1,6 @@
-// Stand-in for the Facebook Android SDK's app events logger (AppEventsLogger): keeps every event
+// Stand-in for the Facebook Android SDK's AppEventsLogger: keeps every event
 // it is given, in order, in getEvents().
-package com.facebook.a;
+package com.facebook.appevents;
 
 import android.app.Application;
 import android.content.Context;
@@ -10,7 +10,7 @@ import java.util.Currency;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class h {
+public class AppEventsLogger {
     /** A logged event: valueToSum and currency are null when not given. */
     public static final class Event {
         public final String name;
@@ -32,25 +32,25 @@ public class h {
     }
 
     /** Activates app events for the application: logs "fb_mobile_activate_app". */
-    public static void a(Application application) {
+    public static void activateApp(Application application) {
         events.add(new Event("fb_mobile_activate_app", null, null));
     }
 
     /** A logger for the context. */
-    public static h c(Context context) {
-        return new h();
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
     /** Logs a purchase as "fb_mobile_purchase". */
-    public void a(BigDecimal amount, Currency currency) {
+    public void logPurchase(BigDecimal amount, Currency currency) {
         events.add(new Event("fb_mobile_purchase", amount.doubleValue(), currency.getCurrencyCode()));
     }
 
-    public void a(String eventName, double valueToSum) {
+    public void logEvent(String eventName, double valueToSum) {
         events.add(new Event(eventName, valueToSum, null));
     }
 
-    public void a(String eventName) {
+    public void logEvent(String eventName) {
         events.add(new Event(eventName, null, null));
     }
 }

@@ -36,7 +36,7 @@ public class LoginManager {
     }
 
     /** Logs in with read permissions; all of them are granted. */
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         pendingPermissions = new HashSet<>(permissions);
         if (callbackManager != null) {
             callbackManager.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, null);
@@ -44,7 +44,7 @@ public class LoginManager {
     }
 
     /** Logs out: no current token or profile. */
-    public void f() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
     }
@@ -61,7 +61,7 @@ public class LoginManager {
         } else if (resultCode != Activity.RESULT_OK || permissions == null) {
             callback.onError(new FacebookException("No login in progress."));
         } else {
-            AccessToken token = new AccessToken(UUID.randomUUID().toString(), Profile.LOCAL.c(), permissions, Collections.emptySet());
+            AccessToken token = new AccessToken(UUID.randomUUID().toString(), Profile.LOCAL.getId(), permissions, Collections.emptySet());
             AccessToken.setCurrentAccessToken(token);
             callback.onSuccess(new LoginResult(token));
             Profile.setCurrentProfile(Profile.LOCAL);

@@ -12,7 +12,7 @@ public class LoginResult {
     }
 
     /** The new token. */
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return token;
     }
 }

@@ -50,7 +50,7 @@ public class FacebookManager {
                 if (currentProfile != null) {
                     // Reads nativeHandle at call time, so a change after cleanup is reported with
                     // handle 0.
-                    onProfileLoaded(FacebookManager.this.nativeHandle, currentProfile.c(), currentProfile.g());
+                    onProfileLoaded(FacebookManager.this.nativeHandle, currentProfile.getId(), currentProfile.getName());
                 }
             }
         };
@@ -58,7 +58,7 @@ public class FacebookManager {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                handleLoginResult(false, loginResult.a());
+                handleLoginResult(false, loginResult.getAccessToken());
             }
 
             @Override
@@ -88,17 +88,17 @@ public class FacebookManager {
         EventBus.getDefault().unregister(this);
         // Called before the handle is cleared, so the tracker cannot report with a live handle
         // after cleanup.
-        profileTracker.b();
+        profileTracker.stopTracking();
         nativeHandle = 0;
     }
 
     public void login(String[] readPermissions) {
         // A null readPermissions array throws from Arrays.asList.
-        LoginManager.getInstance().a(CoreContext.getInstance().getActivity(), Arrays.asList(readPermissions));
+        LoginManager.getInstance().logInWithReadPermissions(CoreContext.getInstance().getActivity(), Arrays.asList(readPermissions));
     }
     
     public void logout() {
-        LoginManager.getInstance().f();
+        LoginManager.getInstance().logOut();
     }
     
     /**
@@ -175,10 +175,10 @@ public class FacebookManager {
             public void onCompleted(GraphResponse response) {
                 // An error takes precedence. Without one, a missing body is still reported as a
                 // failure.
-                if (response.a() != null) {
-                    userDataRequestFailed(nativeHandle, response.a().f());
+                if (response.getError() != null) {
+                    userDataRequestFailed(nativeHandle, response.getError().getErrorMessage());
                 } else {
-                    final JSONObject data = response.b();
+                    final JSONObject data = response.getJSONObject();
                     if (data == null) {
                         userDataRequestFailed(nativeHandle, "Empty response received.");
                     } else {
@@ -198,7 +198,7 @@ public class FacebookManager {
             return;
         }
         final GraphRequest userDataRequest = buildUserDataRequest(userId);
-        userDataRequest.n();
+        userDataRequest.executeAsync();
     }
     
     public void batchRequestUsersData(String[] userIds) {
@@ -211,7 +211,7 @@ public class FacebookManager {
         for (String userId : userIds) {
             batch.add(buildUserDataRequest(userId));
         }
-        batch.h();
+        batch.executeAsync();
     }
     
     public void requestCurrentUserData() {
@@ -224,8 +224,8 @@ public class FacebookManager {
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject userData, GraphResponse response) {
-                        if (response.a() != null) {
-                            userDataRequestFailed(nativeHandle, response.a().f());
+                        if (response.getError() != null) {
+                            userDataRequestFailed(nativeHandle, response.getError().getErrorMessage());
                         } else if (userData == null) {
                             userDataRequestFailed(nativeHandle, "Empty response received.");
                         } else {
@@ -238,7 +238,7 @@ public class FacebookManager {
         // Unlike per-user requests, this one includes friends. The fields are set before sending.
         params.putString("fields", "id,name,first_name,last_name,friends,email,picture,gender,timezone,age_range,link,locale");
         currentUserDataRequest.setParameters(params);
-        currentUserDataRequest.n();
+        currentUserDataRequest.executeAsync();
     }
     
     @Subscribe
@@ -250,16 +250,16 @@ public class FacebookManager {
      * fromCache is true only for the token found at construction.
      */
     private void handleLoginResult(boolean fromCache, AccessToken accessToken) {
-        final Set<String> grantedPermissions = accessToken.e();
-        final Set<String> deniedPermissions = accessToken.f();
+        final Set<String> grantedPermissions = accessToken.getPermissions();
+        final Set<String> deniedPermissions = accessToken.getDeclinedPermissions();
         final String[] grantedPermissionsArray = grantedPermissions.toArray(new String[grantedPermissions.size()]);
-        final String[] deniesPermissionsArray = deniedPermissions.toArray(new String[deniedPermissions.size()]);
-        onLoggedIn(nativeHandle, fromCache, accessToken.c(), grantedPermissionsArray, deniesPermissionsArray);
+        final String[] deniedPermissionsArray = deniedPermissions.toArray(new String[deniedPermissions.size()]);
+        onLoggedIn(nativeHandle, fromCache, accessToken.getToken(), grantedPermissionsArray, deniedPermissionsArray);
         
         final Profile profile = Profile.getCurrentProfile();
         // If no profile is cached yet, profileTracker reports it when it changes.
         if (profile != null) {
-            onProfileLoaded(nativeHandle, profile.c(), profile.g());
+            onProfileLoaded(nativeHandle, profile.getId(), profile.getName());
         }
     }
     

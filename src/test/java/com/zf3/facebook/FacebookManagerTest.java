@@ -26,7 +26,7 @@ import org.robolectric.annotation.*;
 @Config(shadows = {FacebookManagerTest.Native.class, AppsflyerTest.Native.class}, instrumentedPackages = {"com.zf3.facebook", "com.zf3.analytics.Appsflyer", "com.zf3.core.ZLog"})
 public class FacebookManagerTest {
 	static final List<String> calls = new ArrayList<>();
-	static final String ID = Profile.LOCAL.c();
+	static final String ID = Profile.LOCAL.getId();
 	static final String NO_TOKEN = "7 failed You should login before making any requests.";
 	FacebookManager fm;
 
@@ -49,7 +49,7 @@ public class FacebookManagerTest {
 
 	@Before
 	public void setUp() {
-		LoginManager.getInstance().f();
+		LoginManager.getInstance().logOut();
 		calls.clear();
 	}
 
@@ -73,7 +73,7 @@ public class FacebookManagerTest {
 		CoreContext.getInstance().setActivity(Robolectric.buildActivity(Activity.class).get());
 		fm = new FacebookManager(7);
 		fm.login(new String[] {"email"});
-		String token = AccessToken.getCurrentAccessToken().c();
+		String token = AccessToken.getCurrentAccessToken().getToken();
 		assertEquals(List.of("7 in false " + token + " [email][]", "7 profile " + ID + " Local User"), calls);
 	}
 

@@ -4,22 +4,22 @@ import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
-import com.facebook.a.h;
+import com.facebook.appevents.AppEventsLogger;
 import com.zf.LifecycleListener;
 
 import java.math.BigDecimal;
 import java.util.Currency;
 
 public class SAFBAppEvents implements LifecycleListener {
-	private h fbLogger;
+	private AppEventsLogger fbLogger;
 
 	private final GLSurfaceView m_view;
 
 	public SAFBAppEvents(Activity activity, GLSurfaceView view) {
 		m_view = view;
 		// The logger is set up on the application before the instance is fetched from it.
-		h.a(activity.getApplication());
-		fbLogger = h.c(activity.getApplication());
+		AppEventsLogger.activateApp(activity.getApplication());
+		fbLogger = AppEventsLogger.newLogger(activity.getApplication());
 		view.queueEvent(new Runnable() {
 			@Override
 			public void run() {
@@ -34,25 +34,25 @@ public class SAFBAppEvents implements LifecycleListener {
 	private void logPurchase(double price, String currency) {
 		Log.d("SAFBAppEvents", "logPurchase");
 		// The currency code must be a valid ISO 4217 code, or Currency.getInstance throws.
-		fbLogger.a(BigDecimal.valueOf(price), Currency.getInstance(currency));
+		fbLogger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency));
 	}
 
 	@SuppressWarnings("unused")
 	private void logSpendCredits(double count) {
 		Log.d("SAFBAppEvents", "logSpendCredits");
-		fbLogger.a("fb_mobile_spent_credits", count);
+		fbLogger.logEvent("fb_mobile_spent_credits", count);
 	}
 
 	@SuppressWarnings("unused")
 	private void logTutorialStep() {
 		Log.d("SAFBAppEvents", "logTutorialStep");
-		fbLogger.a("fb_mobile_tutorial_completion");
+		fbLogger.logEvent("fb_mobile_tutorial_completion");
 	}
 
 	@SuppressWarnings("unused")
 	private void logAchievedLevel() {
 		Log.d("SAFBAppEvents", "logAchievedLevel");
-		fbLogger.a("fb_mobile_level_achieved");
+		fbLogger.logEvent("fb_mobile_level_achieved");
 	}
 
 	// native functions
