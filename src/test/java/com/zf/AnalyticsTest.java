@@ -3,9 +3,10 @@ package com.zf;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
-import com.a.a.a_2;
+import com.amplitude.api.Amplitude;
 import com.facebook.appevents.AppEventsLogger;
 import com.sellezo.sweetalchemy.SAActivity;
 import com.sellezo.sweetalchemy.analytics.SAFBAppEvents;
@@ -17,6 +18,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.*;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +33,6 @@ public class AnalyticsTest {
 	@Before
 	public void setUp() throws Exception {
 		AppEventsLogger.getEvents().clear();
-		a_2.a().getSent().clear();
 		activity = Launcher.launch();
 		Launcher.drainGlThread(activity.engine);
 	}
@@ -91,16 +93,28 @@ public class AnalyticsTest {
 	}
 
 	@Test
-	public void amplitudeSendsUserPropertiesBeforeEachEvent() {
-		AmplitudeAnalyticsConsumer.init();
-		assertEquals("YOUR_AMPLITUDE_API_KEY", a_2.a().getApiKey());
-		HashMap<String, Object> user = new HashMap<>(Map.of("level", 3));
-		AmplitudeAnalyticsConsumer.trackEvent("win", new HashMap<>(Map.of("stars", 2)), user);
-		AmplitudeAnalyticsConsumer.trackEvent("lose", new HashMap<>(), user);
-		StringBuilder s = new StringBuilder();
-		for (a_2.Sent sent : a_2.a().getSent()) {
-			s.append(sent.event).append(' ').append(sent.properties).append(';');
+	public void amplitudeSendsUserPropertiesBeforeEachEvent() throws Exception {
+		TestServer server = new TestServer();
+		try {
+			Amplitude.getInstance().setServerUrl(server.url + "/200");
+			AmplitudeAnalyticsConsumer.init();
+			HashMap<String, Object> user = new HashMap<>(Map.of("level", 3));
+			AmplitudeAnalyticsConsumer.trackEvent("win", new HashMap<>(Map.of("stars", 2)), user);
+			AmplitudeAnalyticsConsumer.trackEvent("lose", new HashMap<>(), user);
+			Amplitude.getInstance().uploadEvents();
+			Uri upload = Uri.parse("?" + server.next().body);
+			assertEquals("YOUR_AMPLITUDE_API_KEY", upload.getQueryParameter("client"));
+			JSONArray events = new JSONArray(upload.getQueryParameter("e"));
+			StringBuilder s = new StringBuilder();
+			for (int i = 0; i < events.length(); i++) {
+				JSONObject event = events.getJSONObject(i);
+				s.append(event.getString("event_type")).append(' ').append(event.getJSONObject("user_properties"))
+						.append(' ').append(event.getJSONObject("event_properties")).append(';');
+			}
+			assertEquals("$identify {\"$set\":{\"level\":3}} {};win {} {\"stars\":2};"
+					+ "$identify {\"$set\":{\"level\":3}} {};lose {} {};", s.toString());
+		} finally {
+			server.stop();
 		}
-		assertEquals("null {\"level\":3};win {\"stars\":2};null {\"level\":3};lose null;", s.toString());
 	}
 }

@@ -2,7 +2,7 @@ package com.zf3.analytics;
 
 import android.app.Activity;
 
-import com.a.a.a_2;
+import com.amplitude.api.Amplitude;
 import com.zf3.core.ZLog;
 import com.zf3.core.CoreContext;
 
@@ -38,21 +38,21 @@ public class AmplitudeAnalyticsConsumer
 	public static void init()
 	{
 		Activity activity = CoreContext.getInstance().getActivity();
-		a_2.a().a(activity, "YOUR_AMPLITUDE_API_KEY").a(activity.getApplication());
+		Amplitude.getInstance().initialize(activity, "YOUR_AMPLITUDE_API_KEY").enableForegroundTracking(activity.getApplication());
 	}
 
 	public static void trackEvent(String eventName, HashMap<String, Object> eventParams, HashMap<String, Object> userProperties)
 	{
 		// User properties are sent on every event, before the event itself.
-		a_2.a().a(toJson(userProperties));
+		Amplitude.getInstance().setUserProperties(toJson(userProperties));
 		// An empty parameter map sends the event with no properties; a null map would throw here.
 		if (eventParams.isEmpty())
 		{
-			a_2.a().a(eventName);
+			Amplitude.getInstance().logEvent(eventName);
 		}
 		else
 		{
-			a_2.a().a(eventName, toJson(eventParams));
+			Amplitude.getInstance().logEvent(eventName, toJson(eventParams));
 		}
 	}
 }
