@@ -2,9 +2,10 @@ package com.ixvotix.supersonic;
 
 import android.app.Activity;
 
-import com.ironsource.b.d.c_2;
-import com.ironsource.b.d.e;
-import com.ironsource.b.i;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.integration.IntegrationHelper;
+import com.ironsource.mediationsdk.logger.IronSourceLogger;
+import com.ironsource.mediationsdk.logger.LogListener;
 import com.ixvotix.core.AdvertisingId;
 import com.ixvotix.core.ZAdContext;
 import com.zf3.core.CoreContext;
@@ -73,7 +74,7 @@ public class SupersonicInitializer
 
 		if (activity != null)
 		{
-			i.b(activity);
+			IronSource.onPause(activity);
 		}
 	}
 
@@ -84,7 +85,7 @@ public class SupersonicInitializer
 
 		if (activity != null)
 		{
-			i.a(activity);
+			IronSource.onResume(activity);
 		}
 	}
 
@@ -107,18 +108,18 @@ public class SupersonicInitializer
 		}
 		else
 		{
-			// Debug mode routes SDK logs into ZLog with the level in the tag.
+			// Debug mode routes SDK logs into ZLog with the SDK's tag in the tag.
 			if (adContext.isDebug()) {
-				i.a(new e()
+				IronSource.setLogListener(new LogListener()
 				{
 					@Override
-					public void onLog(c_2.b_2 level, String message, int category)
+					public void onLog(IronSourceLogger.IronSourceTag tag, String message, int logLevel)
 					{
-						ZLog.debug("Supersonic_" + level.toString(), message);
+						ZLog.debug("Supersonic_" + tag.toString(), message);
 					}
 				});
-				i.a(true);
-				com.ironsource.b.c.b_2.a(activity);
+				IronSource.setAdaptersDebug(true);
+				IntegrationHelper.validateIntegration(activity);
 			}
 
 			// Registers for advertising id updates before trying to initialize, so an id arriving
@@ -177,8 +178,8 @@ public class SupersonicInitializer
 						@Override
 						public void run()
 						{
-							i.a(advertisingId);
-							i.a(CoreContext.getInstance().getActivity(), "6768ea35", i.a_2.OFFERWALL, i.a_2.INTERSTITIAL, i.a_2.REWARDED_VIDEO);
+							IronSource.setUserId(advertisingId);
+							IronSource.init(CoreContext.getInstance().getActivity(), "6768ea35", IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
 						}
 					});
 				}

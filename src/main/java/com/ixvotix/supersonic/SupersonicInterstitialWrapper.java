@@ -2,9 +2,9 @@ package com.ixvotix.supersonic;
 
 import android.util.Log;
 
-import com.ironsource.b.d.b_2;
-import com.ironsource.b.f.n;
-import com.ironsource.b.i;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ixvotix.core.ZAdContext;
 import com.zf3.core.CoreContext;
 
@@ -48,7 +48,7 @@ public class SupersonicInterstitialWrapper
 				// load-failed callbacks.
 				if (!m_loading)
 				{
-					i.g();
+					IronSource.loadInterstitial();
 					m_loading = true;
 				}
 			}
@@ -57,7 +57,7 @@ public class SupersonicInterstitialWrapper
 
 	public boolean isReady()
 	{
-		return i.i();
+		return IronSource.isInterstitialReady();
 	}
 
 	/**
@@ -76,16 +76,16 @@ public class SupersonicInterstitialWrapper
 					m_showListener = null;
 				}
 
-				showListener.onInterstitialError(new b_2(510, "Interstitial is not available yet."));
+				showListener.onInterstitialError(new IronSourceError(510, "Interstitial is not available yet."));
 			}
 			else if (m_showListener != null)
 			{
-				showListener.onInterstitialError(new b_2(510, "Interstitial is already been displayed."));
+				showListener.onInterstitialError(new IronSourceError(510, "Interstitial is already been displayed."));
 			}
 			else
 			{
 				m_showListener = new WeakReference<SupersonicShowListener>(showListener);
-				i.h();
+				IronSource.showInterstitial();
 			}
 		}
 	}
@@ -154,7 +154,7 @@ public class SupersonicInterstitialWrapper
 
 	private SupersonicInterstitialWrapper()
 	{
-		i.a(new SupersonicInterstitialListener());
+		IronSource.setInterstitialListener(new SupersonicInterstitialListener());
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class SupersonicInterstitialWrapper
 			{
 				if (removeRequestListener(javaRequestor))
 				{
-					javaRequestor.onInterstitialRequestFailed(new b_2(509, "Request took too long."));
+					javaRequestor.onInterstitialRequestFailed(new IronSourceError(509, "Request took too long."));
 				}
 			}
 		}
@@ -184,7 +184,7 @@ public class SupersonicInterstitialWrapper
 		private final WeakReference<SupersonicRequestListener> m_requester;
 	}
 
-	private class SupersonicInterstitialListener implements n
+	private class SupersonicInterstitialListener implements InterstitialListener
 	{
 		@Override
 		public void onInterstitialAdReady()
@@ -195,7 +195,7 @@ public class SupersonicInterstitialWrapper
 		}
 
 		@Override
-		public void onInterstitialAdLoadFailed(b_2 error)
+		public void onInterstitialAdLoadFailed(IronSourceError error)
 		{
 			Log.e(TAG, "Supersonic interstitial failed to load: " + error);
 			m_loading = false;
@@ -206,7 +206,7 @@ public class SupersonicInterstitialWrapper
 		 * The list is copied and cleared under the lock, then callbacks run outside it, so a
 		 * listener may call requestInterstitial again without deadlock.
 		 */
-		private void notifyListenersAboutRequestResults(boolean success, b_2 error)
+		private void notifyListenersAboutRequestResults(boolean success, IronSourceError error)
 		{
 			List<WeakReference<SupersonicRequestListener>> listeners;
 
@@ -229,7 +229,7 @@ public class SupersonicInterstitialWrapper
 					else
 					{
 						// A null SDK error is replaced by a generic 509 error.
-						listener.onInterstitialRequestFailed(error != null ? error : new b_2(509, "Ads are not available right now."));
+						listener.onInterstitialRequestFailed(error != null ? error : new IronSourceError(509, "Ads are not available right now."));
 					}
 				}
 			}
@@ -277,7 +277,7 @@ public class SupersonicInterstitialWrapper
 		}
 
 		@Override
-		public void onInterstitialAdShowFailed(b_2 error)
+		public void onInterstitialAdShowFailed(IronSourceError error)
 		{
 			Log.e(TAG, "Supersonic interstitial failed to show: " + error);
 

@@ -1,6 +1,6 @@
 package com.ixvotix.supersonic;
 
-import com.ironsource.b.d.b_2;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 
 /**
  * Callbacks for an ad request. Exactly one of them is called per request, either at once, on load
@@ -16,5 +16,5 @@ public interface SupersonicRequestListener
 	/**
 	 * Called when an interstitial request fails.
 	 */
-	void onInterstitialRequestFailed(b_2 error);
+	void onInterstitialRequestFailed(IronSourceError error);
 }

@@ -1,6 +1,6 @@
 package com.ixvotix.supersonic;
 
-import com.ironsource.b.d.b_2;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 
 /**
  * Show lifecycle callbacks. After Ended or Error the wrapper accepts a new show.
@@ -20,7 +20,7 @@ public interface SupersonicShowListener
 	/**
 	 * Called when an error occurs during interstitial showing.
 	 */
-	public void onInterstitialError(b_2 error);
+	public void onInterstitialError(IronSourceError error);
 
 	/**
 	 * Called when an interstitial was clicked.

@@ -1,9 +1,9 @@
 package com.ixvotix.supersonic;
 
-import com.ironsource.b.d.b_2;
-import com.ironsource.b.e.k;
-import com.ironsource.b.f.ac;
-import com.ironsource.b.i;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.ixvotix.core.ZAdContext;
 import com.zf3.core.CoreContext;
 import com.zf3.core.ZLog;
@@ -56,16 +56,16 @@ public class SupersonicVideoWrapper
 					m_showListener = null;
 				}
 
-				showListener.onInterstitialError(new b_2(510, "Video is not available yet."));
+				showListener.onInterstitialError(new IronSourceError(510, "Video is not available yet."));
 			}
 			else if (m_showListener != null)
 			{
-				showListener.onInterstitialError(new b_2(510, "Video is already been displayed."));
+				showListener.onInterstitialError(new IronSourceError(510, "Video is already been displayed."));
 			}
 			else
 			{
 				m_showListener = new WeakReference<SupersonicShowListener>(showListener);
-				i.d();
+				IronSource.showRewardedVideo();
 			}
 		}
 	}
@@ -81,7 +81,7 @@ public class SupersonicVideoWrapper
 			@Override
 			public void run()
 			{
-				m_isReady.set(i.e());
+				m_isReady.set(IronSource.isRewardedVideoAvailable());
 			}
 		});
 
@@ -142,7 +142,7 @@ public class SupersonicVideoWrapper
 	
 	private SupersonicVideoWrapper()
 	{
-		i.a(new SupersonicVideoListener());
+		IronSource.setRewardedVideoListener(new SupersonicVideoListener());
 	}
 
 	private class RequestTooLongNotifier implements Runnable
@@ -162,13 +162,13 @@ public class SupersonicVideoWrapper
 			{
 				if (removeRequestListener(javaRequestor))
 				{
-					javaRequestor.onInterstitialRequestFailed(new b_2(509, "Request took too long."));
+					javaRequestor.onInterstitialRequestFailed(new IronSourceError(509, "Request took too long."));
 				}
 			}
 		}
 	}
 
-	private class SupersonicVideoListener implements ac
+	private class SupersonicVideoListener implements RewardedVideoListener
 	{
 		@Override
 		public void onRewardedVideoAdOpened()
@@ -186,7 +186,7 @@ public class SupersonicVideoWrapper
 		}
 
 		@Override
-		public void onRewardedVideoAdShowFailed(b_2 error)
+		public void onRewardedVideoAdShowFailed(IronSourceError error)
 		{
 			ZLog.debug(TAG, "There was an error while showing Supersonic video : " + error);
 			
@@ -203,7 +203,7 @@ public class SupersonicVideoWrapper
 		}
 
 		@Override
-		public void onRewardedVideoAdClicked(k placement)
+		public void onRewardedVideoAdClicked(Placement placement)
 		{
 			ZLog.debug(TAG, "Supersonic video has been clicked.");
 
@@ -266,7 +266,7 @@ public class SupersonicVideoWrapper
 					}
 					else 
 					{
-						listener.onInterstitialRequestFailed(new b_2(509, "Ads are no longer available."));
+						listener.onInterstitialRequestFailed(new IronSourceError(509, "Ads are no longer available."));
 					}
 				}
 			}
@@ -285,7 +285,7 @@ public class SupersonicVideoWrapper
 		}
 
 		@Override
-		public void onRewardedVideoAdRewarded(k placement)
+		public void onRewardedVideoAdRewarded(Placement placement)
 		{
 			// The reward is logged only; no listener is told of it.
 			ZLog.debug(TAG, "Supersonic video has a reward, but we don't use it.");

@@ -101,7 +101,7 @@ public class SupersonicInterstitial extends AndroidInterstitial {
         }
 
         @Override
-        public void onInterstitialError(com.ironsource.b.d.b_2 error) {
+        public void onInterstitialError(com.ironsource.mediationsdk.logger.IronSourceError error) {
             SupersonicInterstitial.this.onInterstitialShowError();
         }
     }

@@ -43,7 +43,7 @@ public class SupersonicInterstitialProvider implements SupersonicRequestListener
         if (this.m_requestIsActive) {
             // Cancelling a pending request goes through the normal failure path, so native code
             // still receives a failure notification.
-            this.onInterstitialRequestFailed(new com.ironsource.b.d.b_2(510, "Request cancelled."));
+            this.onInterstitialRequestFailed(new com.ironsource.mediationsdk.logger.IronSourceError(510, "Request cancelled."));
         }
 
         this.cleanUp();
@@ -83,7 +83,7 @@ public class SupersonicInterstitialProvider implements SupersonicRequestListener
     }
 
     @Override
-    public void onInterstitialRequestFailed(com.ironsource.b.d.b_2 error) {
+    public void onInterstitialRequestFailed(com.ironsource.mediationsdk.logger.IronSourceError error) {
         // Same guard as for success, so a cancel followed by a late wrapper failure notifies
         // native code only once.
         if (!this.m_requestIsActive) {

@@ -98,7 +98,7 @@ public class SupersonicVideo extends AndroidInterstitial {
          * The error details are dropped; native code only learns that the show failed.
          */
         @Override
-        public void onInterstitialError(com.ironsource.b.d.b_2 error) {
+        public void onInterstitialError(com.ironsource.mediationsdk.logger.IronSourceError error) {
             SupersonicVideo.this.onInterstitialShowError();
         }
     }

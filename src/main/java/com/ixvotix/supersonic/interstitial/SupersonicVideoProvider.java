@@ -57,7 +57,7 @@ public class SupersonicVideoProvider implements SupersonicRequestListener {
     public void cancel() {
         if (this.m_requestIsActive) {
             // Reports a synthetic failure so native code is told the pending request ended.
-            this.onInterstitialRequestFailed(new com.ironsource.b.d.b_2(510, "Request cancelled."));
+            this.onInterstitialRequestFailed(new com.ironsource.mediationsdk.logger.IronSourceError(510, "Request cancelled."));
         }
 
         this.cleanUp();
@@ -95,7 +95,7 @@ public class SupersonicVideoProvider implements SupersonicRequestListener {
     }
 
     @Override
-    public void onInterstitialRequestFailed(com.ironsource.b.d.b_2 error) {
+    public void onInterstitialRequestFailed(com.ironsource.mediationsdk.logger.IronSourceError error) {
         // Same guard as for success; it also keeps cancel from notifying twice.
         if (!this.m_requestIsActive) {
             ZLog.warning(TAG, "Received successful response from Supersonic, but wasn't waiting for it.");

@@ -9,10 +9,11 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.ironsource.b.d.b_2;
-import com.ironsource.b.f.ac;
-import com.ironsource.b.f.n;
-import com.ironsource.b.i;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.logger.LogListener;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.ixvotix.core.AdvertisingId;
 import com.ixvotix.core.ZAdContext;
 import com.ixvotix.supersonic.*;
@@ -45,8 +46,8 @@ public class SupersonicTest {
 	static class Req implements SupersonicRequestListener, SupersonicShowListener {
 		String log = "";
 		public void onInterstitialRequestSucceeded() { log += "ok "; }
-		public void onInterstitialRequestFailed(b_2 e) { onInterstitialError(e); }
-		public void onInterstitialError(b_2 e) { log += e.toString().substring(10, 13) + " "; }
+		public void onInterstitialRequestFailed(IronSourceError e) { onInterstitialError(e); }
+		public void onInterstitialError(IronSourceError e) { log += e.toString().substring(10, 13) + " "; }
 		public void onInterstitialStarted() {}
 		public void onInterstitialEnded() {}
 		public void onInterstitialClicked() {}
@@ -68,19 +69,19 @@ public class SupersonicTest {
 		f.setAccessible(true);
 		f.set(null, null);
 		// Both wrappers idle: nothing loaded or shown, no request pending, no video available.
-		i.a(activity, "k", i.a_2.INTERSTITIAL);
+		IronSource.init(activity, "k", IronSource.AD_UNIT.INTERSTITIAL);
 		SupersonicInterstitialWrapper.getInstance();
 		SupersonicVideoWrapper.getInstance();
-		i.g();
-		i.h();
-		i.d();
+		IronSource.loadInterstitial();
+		IronSource.showInterstitial();
+		IronSource.showRewardedVideo();
 		idle();
-		((ac) stub("videoListener")).onRewardedVideoAvailabilityChanged(false);
+		((RewardedVideoListener) stub("videoListener")).onRewardedVideoAvailabilityChanged(false);
 		new AndroidThreadManager(0) {
 			@Override
 			public void runOnUiThread(Runnable r) { ui.incrementAndGet(); super.runOnUiThread(r); }
 		};
-		i.a((com.ironsource.b.d.e) (level, message, category) -> sdk.add(message));
+		IronSource.setLogListener((LogListener) (tag, message, logLevel) -> sdk.add(message));
 	}
 
 	@After
@@ -89,7 +90,7 @@ public class SupersonicTest {
 	private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
 	private static Object stub(String name) throws Exception {
-		Field f = i.class.getDeclaredField(name);
+		Field f = IronSource.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(null);
 	}
@@ -198,7 +199,7 @@ public class SupersonicTest {
 		SupersonicInterstitial a = ad("a");
 		assertTrue(a.show());
 		waitSeen("a:show");
-		((n) stub("interstitialListener")).onInterstitialAdClicked();
+		((InterstitialListener) stub("interstitialListener")).onInterstitialAdClicked();
 		idle();
 		Launcher.drainGlThread(activity.engine);
 		assertEquals("a:show a:press a:closetrue ", seen.toString());
@@ -235,7 +236,7 @@ public class SupersonicTest {
 		v.cancel();
 		v.cancel();
 		idle();
-		i.a(activity, "k", i.a_2.REWARDED_VIDEO);
+		IronSource.init(activity, "k", IronSource.AD_UNIT.REWARDED_VIDEO);
 		assertEquals(2, ui.get());
 	}
 
@@ -266,13 +267,13 @@ public class SupersonicTest {
 		p.request();
 		p.request();
 		waitUntil(() -> timer.getQueue().size() > 0);
-		i.a(activity, "k", i.a_2.REWARDED_VIDEO);
+		IronSource.init(activity, "k", IronSource.AD_UNIT.REWARDED_VIDEO);
 		idle();
 		assertFalse(p.m_requestIsActive);
 		assertEquals(1, ui.get());
 		assertTrue(video("v").show());
 		waitSeen("v:show");
-		((ac) stub("videoListener")).onRewardedVideoAdClicked(null);
+		((RewardedVideoListener) stub("videoListener")).onRewardedVideoAdClicked(null);
 		idle();
 		Launcher.drainGlThread(activity.engine);
 		assertEquals("v:show v:press v:closetrue ", seen.toString());
@@ -288,9 +289,9 @@ public class SupersonicTest {
 		w.requestInterstitial(a);
 		w.requestInterstitial(b);
 		timeout();
-		((ac) stub("videoListener")).onRewardedVideoAvailabilityChanged(false);
+		((RewardedVideoListener) stub("videoListener")).onRewardedVideoAvailabilityChanged(false);
 		w.requestInterstitial(c);
-		i.a(activity, "k", i.a_2.REWARDED_VIDEO);
+		IronSource.init(activity, "k", IronSource.AD_UNIT.REWARDED_VIDEO);
 		w.requestInterstitial(s);
 		assertEquals("509 |509 |ok |510 ok ", a.log + "|" + b.log + "|" + c.log + "|" + s.log);
 		x.invalidate();
@@ -312,16 +313,16 @@ public class SupersonicTest {
 		w.requestInterstitial(new Req());
 		idle();
 		w.showInterstitial(shown);
-		Field loaded = i.class.getDeclaredField("interstitialLoaded");
+		Field loaded = IronSource.class.getDeclaredField("interstitialLoaded");
 		loaded.setAccessible(true);
 		loaded.set(null, false);
 		w.showInterstitial(s);
 		idle();
 		SupersonicVideoWrapper v = SupersonicVideoWrapper.getInstance();
 		Req video = new Req();
-		i.a(activity, "k", i.a_2.REWARDED_VIDEO);
+		IronSource.init(activity, "k", IronSource.AD_UNIT.REWARDED_VIDEO);
 		v.showInterstitial(video);
-		i.a(activity, "k", i.a_2.INTERSTITIAL);
+		IronSource.init(activity, "k", IronSource.AD_UNIT.INTERSTITIAL);
 		v.showInterstitial(s);
 		idle();
 		assertEquals("509 |509 |510 510 ", shown.log + "|" + video.log + "|" + s.log);
@@ -334,7 +335,7 @@ public class SupersonicTest {
 		w.requestInterstitial(new Req() {
 			public void onInterstitialRequestSucceeded() { w.showInterstitial(s); }
 		});
-		ac listener = (ac) stub("videoListener");
+		RewardedVideoListener listener = (RewardedVideoListener) stub("videoListener");
 		Thread sdkThread = new Thread(() -> listener.onRewardedVideoAvailabilityChanged(true));
 		sdkThread.start();
 		sdkThread.join();

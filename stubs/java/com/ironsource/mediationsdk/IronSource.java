@@ -1,16 +1,16 @@
 // Stand-in for the ironSource mediation SDK's entry class: a plain local ad network with interstitials and rewarded video.
-package com.ironsource.b;
+package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ironsource.b.d.b_2;
-import com.ironsource.b.d.c_2;
-import com.ironsource.b.d.e;
-import com.ironsource.b.e.k;
-import com.ironsource.b.f.ac;
-import com.ironsource.b.f.n;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.logger.IronSourceLogger;
+import com.ironsource.mediationsdk.logger.LogListener;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,96 +20,96 @@ import java.util.List;
  * opens, reports shown and closes by itself. Init and listener setters call back synchronously; load and
  * show results are posted to the main looper.
  */
-public class i {
+public class IronSource {
 
 	/** Ad units that init enables. */
-	public enum a_2 { REWARDED_VIDEO, INTERSTITIAL, OFFERWALL }
+	public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL, OFFERWALL }
 
-	private static volatile List<a_2> units;
+	private static volatile List<AD_UNIT> units;
 	private static volatile boolean interstitialLoaded;
 	private static volatile String userId;
-	private static volatile e logListener;
-	private static volatile n interstitialListener;
-	private static volatile ac videoListener;
+	private static volatile LogListener logListener;
+	private static volatile InterstitialListener interstitialListener;
+	private static volatile RewardedVideoListener videoListener;
 
 	/** Initializes the SDK for appKey with the given ad units; tells the video listener that a video is available. */
-	public static void a(Activity activity, String appKey, a_2... adUnits) {
+	public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
 		units = Arrays.asList(adUnits);
 		log("init appKey=" + appKey + " userId=" + userId + " units=" + units);
-		ac listener = videoListener;
-		if (listener != null && e()) {
+		RewardedVideoListener listener = videoListener;
+		if (listener != null && isRewardedVideoAvailable()) {
 			listener.onRewardedVideoAvailabilityChanged(true);
 		}
 	}
 
 	/** Sets the user id that init reports. */
-	public static void a(String id) {
+	public static void setUserId(String id) {
 		userId = id;
 		log("setUserId " + id);
 	}
 
 	/** Sets the listener that receives the SDK's log lines. */
-	public static void a(e listener) {
+	public static void setLogListener(LogListener listener) {
 		logListener = listener;
 	}
 
 	/** Turns adapter debug logging on or off (there are no adapters here: it is only logged). */
-	public static void a(boolean enabled) {
+	public static void setAdaptersDebug(boolean enabled) {
 		log("setAdaptersDebug " + enabled);
 	}
 
 	/** Activity resumed. */
-	public static void a(Activity activity) {
+	public static void onResume(Activity activity) {
 		log("onResume");
 	}
 
 	/** Activity paused. */
-	public static void b(Activity activity) {
+	public static void onPause(Activity activity) {
 		log("onPause");
 	}
 
 	/** Sets the interstitial listener. */
-	public static void a(n listener) {
+	public static void setInterstitialListener(InterstitialListener listener) {
 		interstitialListener = listener;
 	}
 
 	/** Sets the rewarded video listener; if a video is already available, tells it so at once. */
-	public static void a(ac listener) {
+	public static void setRewardedVideoListener(RewardedVideoListener listener) {
 		videoListener = listener;
-		if (listener != null && e()) {
+		if (listener != null && isRewardedVideoAvailable()) {
 			listener.onRewardedVideoAvailabilityChanged(true);
 		}
 	}
 
 	/** Loads an interstitial: ready, or load failed (508) when interstitials were not initialized. */
-	public static void g() {
+	public static void loadInterstitial() {
 		log("loadInterstitial");
 		post(() -> {
-			n listener = interstitialListener;
-			if (units != null && units.contains(a_2.INTERSTITIAL)) {
+			InterstitialListener listener = interstitialListener;
+			if (units != null && units.contains(AD_UNIT.INTERSTITIAL)) {
 				interstitialLoaded = true;
 				if (listener != null) listener.onInterstitialAdReady();
 			} else if (listener != null) {
-				listener.onInterstitialAdLoadFailed(new b_2(508, "Interstitial is not initialized"));
+				listener.onInterstitialAdLoadFailed(new IronSourceError(508, "Interstitial is not initialized"));
 			}
 		});
 	}
 
 	/** Whether a loaded interstitial waits to be shown. */
-	public static boolean i() {
+	public static boolean isInterstitialReady() {
 		return interstitialLoaded;
 	}
 
 	/** Shows the loaded interstitial (opened, show succeeded, closed), or show failed (509) when none is loaded. */
-	public static void h() {
+	public static void showInterstitial() {
 		log("showInterstitial");
 		post(() -> {
-			n listener = interstitialListener;
+			InterstitialListener listener = interstitialListener;
 			boolean loaded = interstitialLoaded;
 			interstitialLoaded = false;
 			if (listener == null) return;
 			if (!loaded) {
-				listener.onInterstitialAdShowFailed(new b_2(509, "No interstitial to show"));
+				listener.onInterstitialAdShowFailed(new IronSourceError(509, "No interstitial to show"));
 				return;
 			}
 			listener.onInterstitialAdOpened();
@@ -119,21 +119,21 @@ public class i {
 	}
 
 	/** Whether a rewarded video can be shown: rewarded video was initialized. */
-	public static boolean e() {
-		return units != null && units.contains(a_2.REWARDED_VIDEO);
+	public static boolean isRewardedVideoAvailable() {
+		return units != null && units.contains(AD_UNIT.REWARDED_VIDEO);
 	}
 
 	/** Shows a rewarded video (opened, started, ended, rewarded, closed), or show failed (509) when none is available. */
-	public static void d() {
+	public static void showRewardedVideo() {
 		log("showRewardedVideo");
 		post(() -> {
-			ac listener = videoListener;
+			RewardedVideoListener listener = videoListener;
 			if (listener == null) return;
-			if (!e()) {
-				listener.onRewardedVideoAdShowFailed(new b_2(509, "No rewarded video to show"));
+			if (!isRewardedVideoAvailable()) {
+				listener.onRewardedVideoAdShowFailed(new IronSourceError(509, "No rewarded video to show"));
 				return;
 			}
-			k placement = new k("DefaultRewardedVideo", "Virtual Item", 1);
+			Placement placement = new Placement("DefaultRewardedVideo", "Virtual Item", 1);
 			listener.onRewardedVideoAdOpened();
 			listener.onRewardedVideoAdStarted();
 			listener.onRewardedVideoAdEnded();
@@ -147,9 +147,9 @@ public class i {
 	}
 
 	private static void log(String message) {
-		e listener = logListener;
+		LogListener listener = logListener;
 		if (listener != null) {
-			listener.onLog(c_2.b_2.API, message, 1);
+			listener.onLog(IronSourceLogger.IronSourceTag.API, message, 1);
 		}
 	}
 }

@@ -1,12 +1,12 @@
 // Stand-in for the ironSource SDK's rewarded video placement: its name and reward.
-package com.ironsource.b.e;
+package com.ironsource.mediationsdk.model;
 
-public class k {
+public class Placement {
 	private final String name;
 	private final String rewardName;
 	private final int rewardAmount;
 
-	public k(String name, String rewardName, int rewardAmount) {
+	public Placement(String name, String rewardName, int rewardAmount) {
 		this.name = name;
 		this.rewardName = rewardName;
 		this.rewardAmount = rewardAmount;
