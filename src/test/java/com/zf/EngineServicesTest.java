@@ -68,7 +68,7 @@ public class EngineServicesTest {
 	}
 
 	private static String crash(String text) throws Exception {
-		File report = new File(Constants.g, "x.stacktrace");
+		File report = new File(Constants.FILES_PATH, "x.stacktrace");
 		Files.write(report.toPath(), text.getBytes());
 		EventBus.getDefault().post(new GameActivityOnResumeCalled());
 		return report.exists() ? null : sent();
@@ -86,7 +86,7 @@ public class EngineServicesTest {
 		assertEquals("c0|null|engine log", sent());
 		assertSame(activity.getApplication(), MetricsManager.application);
 		assertEquals("app1", MetricsManager.appId);
-		String log = new String(Files.readAllBytes(new File(Constants.g, "description_log.txt").toPath()));
+		String log = new String(Files.readAllBytes(new File(Constants.FILES_PATH, "description_log.txt").toPath()));
 		assertTrue(log, log.contains("app app1, user null"));
 		assertEquals("c1|null|engine log", crash("c1"));
 		hockey.setUserId("u2");

@@ -3,5 +3,5 @@ package net.hockeyapp.android;
 
 public class Constants {
 	/** Absolute path of the SDK's files folder (the app's files dir + "/HockeyApp"); set by CrashManager.register. */
-	public static String g;
+	public static String FILES_PATH;
 }

@@ -3,17 +3,17 @@ package net.hockeyapp.android;
 
 public abstract class CrashManagerListener {
 	/** Whether saved crash reports are sent without asking; when false they stay saved. */
-	public boolean a() {
+	public boolean shouldAutoUploadCrashes() {
 		return false;
 	}
 
 	/** The user id sent with a report. */
-	public String b() {
+	public String getUserID() {
 		return null;
 	}
 
 	/** The description sent with a report. */
-	public String c() {
+	public String getDescription() {
 		return null;
 	}
 }

@@ -33,19 +33,19 @@ public class HockeyApp {
         
         crashListener = new CrashManagerListener() {
             @Override
-            public boolean a() {
+            public boolean shouldAutoUploadCrashes() {
                 return true;
             }
 
             @Override
-            public String b() {
+            public String getUserID() {
                 // Reads the field at call time, so values set later through setUserId are seen
                 // here.
                 return HockeyApp.this.userId;
             }
 
             @Override
-            public String c() {
+            public String getDescription() {
                 return getLogMessages();
             }
         };
@@ -61,7 +61,7 @@ public class HockeyApp {
     }
     
     public String filesPath() {
-        return Constants.g;
+        return Constants.FILES_PATH;
     }
     
     public String logFileName() {

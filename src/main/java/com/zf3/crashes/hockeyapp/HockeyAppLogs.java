@@ -16,11 +16,11 @@ import java.util.Date;
  */
 public class HockeyAppLogs {
 	/**
-	 * Starts a fresh log at Constants.g/logFileName (creating the folder), replacing the last session's,
+	 * Starts a fresh log at Constants.FILES_PATH/logFileName (creating the folder), replacing the last session's,
 	 * with one line naming the app, the user and the session start.
 	 */
 	public static void init(Activity activity, String appId, String userId, String logFileName) {
-		File folder = new File(Constants.g);
+		File folder = new File(Constants.FILES_PATH);
 		folder.mkdirs();
 		try (FileWriter writer = new FileWriter(new File(folder, logFileName), false)) {
 			writer.write("Session started " + new Date() + ", app " + appId + ", user " + userId + "\n");
