@@ -141,10 +141,10 @@ public abstract class ZRenderer implements GLSurfaceView.Renderer {
 	}
 	
 	@Override
-	public void onSurfaceChanged(GL10 gl, int wi, int he) {
-		width = wi;
-		height = he;
-		nativeSurfaceChanged(wi, he);
+	public void onSurfaceChanged(GL10 gl, int w, int h) {
+		width = w;
+		height = h;
+		nativeSurfaceChanged(w, h);
 	}
 
 	protected void addEventToTouchSequences(int index, MotionEvent ev, TouchSequence.TouchAction action) {

@@ -28,12 +28,12 @@ public class AndroidThreadManager implements ThreadManager {
      */
     public synchronized void requestUICallback(){
         final Handler uiCallbackHandler = new Handler(Looper.getMainLooper());
-        uiCallbackHandler.post((new Runnable() {
+        uiCallbackHandler.post(new Runnable() {
             @Override
             public void run() {
                 fetchAndRunQueuedUIOperations(nativeHandle);
             }
-        }));
+        });
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ixvotix.supersonic.interstitial;
 
 import android.opengl.GLSurfaceView;
 
+import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ixvotix.core.ZAdContext;
 import com.ixvotix.core.interstitial.AndroidInterstitial;
 import com.ixvotix.supersonic.SupersonicInterstitialWrapper;
@@ -101,7 +102,7 @@ public class SupersonicInterstitial extends AndroidInterstitial {
         }
 
         @Override
-        public void onInterstitialError(com.ironsource.mediationsdk.logger.IronSourceError error) {
+        public void onInterstitialError(IronSourceError error) {
             SupersonicInterstitial.this.onInterstitialShowError();
         }
     }

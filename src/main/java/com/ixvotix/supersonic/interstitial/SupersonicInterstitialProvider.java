@@ -1,5 +1,6 @@
 package com.ixvotix.supersonic.interstitial;
 
+import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ixvotix.core.ZAdContext;
 import com.ixvotix.supersonic.SupersonicInterstitialWrapper;
 import com.ixvotix.supersonic.SupersonicRequestListener;
@@ -43,7 +44,7 @@ public class SupersonicInterstitialProvider implements SupersonicRequestListener
         if (this.m_requestIsActive) {
             // Cancelling a pending request goes through the normal failure path, so native code
             // still receives a failure notification.
-            this.onInterstitialRequestFailed(new com.ironsource.mediationsdk.logger.IronSourceError(510, "Request cancelled."));
+            this.onInterstitialRequestFailed(new IronSourceError(510, "Request cancelled."));
         }
 
         this.cleanUp();
@@ -83,7 +84,7 @@ public class SupersonicInterstitialProvider implements SupersonicRequestListener
     }
 
     @Override
-    public void onInterstitialRequestFailed(com.ironsource.mediationsdk.logger.IronSourceError error) {
+    public void onInterstitialRequestFailed(IronSourceError error) {
         // Same guard as for success, so a cancel followed by a late wrapper failure notifies
         // native code only once.
         if (!this.m_requestIsActive) {

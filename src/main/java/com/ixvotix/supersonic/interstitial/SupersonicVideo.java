@@ -2,6 +2,7 @@ package com.ixvotix.supersonic.interstitial;
 
 import android.opengl.GLSurfaceView;
 
+import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ixvotix.core.ZAdContext;
 import com.ixvotix.core.interstitial.AndroidInterstitial;
 import com.ixvotix.supersonic.SupersonicShowListener;
@@ -98,7 +99,7 @@ public class SupersonicVideo extends AndroidInterstitial {
          * The error details are dropped; native code only learns that the show failed.
          */
         @Override
-        public void onInterstitialError(com.ironsource.mediationsdk.logger.IronSourceError error) {
+        public void onInterstitialError(IronSourceError error) {
             SupersonicVideo.this.onInterstitialShowError();
         }
     }

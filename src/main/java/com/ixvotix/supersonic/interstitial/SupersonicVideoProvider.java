@@ -1,5 +1,6 @@
 package com.ixvotix.supersonic.interstitial;
 
+import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ixvotix.core.ZAdContext;
 import com.ixvotix.supersonic.SupersonicRequestListener;
 import com.ixvotix.supersonic.SupersonicVideoWrapper;
@@ -57,7 +58,7 @@ public class SupersonicVideoProvider implements SupersonicRequestListener {
     public void cancel() {
         if (this.m_requestIsActive) {
             // Reports a synthetic failure so native code is told the pending request ended.
-            this.onInterstitialRequestFailed(new com.ironsource.mediationsdk.logger.IronSourceError(510, "Request cancelled."));
+            this.onInterstitialRequestFailed(new IronSourceError(510, "Request cancelled."));
         }
 
         this.cleanUp();
@@ -95,7 +96,7 @@ public class SupersonicVideoProvider implements SupersonicRequestListener {
     }
 
     @Override
-    public void onInterstitialRequestFailed(com.ironsource.mediationsdk.logger.IronSourceError error) {
+    public void onInterstitialRequestFailed(IronSourceError error) {
         // Same guard as for success; it also keeps cancel from notifying twice.
         if (!this.m_requestIsActive) {
             ZLog.warning(TAG, "Received successful response from Supersonic, but wasn't waiting for it.");
